@@ -1,0 +1,16 @@
+package dorrovio.android.activities;
+
+import dorrovio.android.themes.ThemesNew;
+
+/**
+ * An MActivity in immersive mode: the system bars are hidden each time the screen gets the focus.
+ */
+public class MActivityImmersive extends MActivity {
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus)
+            ThemesNew.hideNavigationBar(this);
+    }
+}
