@@ -13,8 +13,6 @@ import android.view.animation.TranslateAnimation;
  */
 public class Animations {
 
-    private static final long BOUNCE_MS = 1000;
-
     /** The view slides in from its right side, faster and faster, to its place. */
     public static Animation accelerateToLeft(View view, int durationMs) {
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0f,
@@ -25,16 +23,12 @@ public class Animations {
         return animation;
     }
 
-    /**
-     * After startDelayMs, during which the view waits off to the right, it comes in to the left
-     * and bounces into place.
-     */
-    public static void bounceToLeft(View view, int startDelayMs) {
+    /** The view comes in from the right of its parent to the left and bounces into place. */
+    public static void bounceToLeft(View view, int durationMs) {
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0f,
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
         animation.setInterpolator(new BounceInterpolator());
-        animation.setDuration(BOUNCE_MS);
-        animation.setStartOffset(startDelayMs);
+        animation.setDuration(durationMs);
         view.startAnimation(animation);
     }
 
