@@ -661,7 +661,7 @@ public class PlaySettings extends MActivityImmersive {
                     break;
             }
         } else {
-            coloration(2210);
+            colorationSerieRally(imgdixrally);
             coloration(21);
             // Any series that is not 10, 20 or 50 is shown as the custom choice.
             switch (mOperations.serie) {

@@ -56,6 +56,7 @@ public class HasReviewedPopup {
 			});
 			// Set right after showing so a later resume does not show the popup twice.
 			alertReviewDisplayed = true;
+			canKnowIfUserHasReviewed = true;
 		} else canKnowIfUserHasReviewed = false;
 		// True while a review popup is pending.
 		return alertReviewDisplayed;

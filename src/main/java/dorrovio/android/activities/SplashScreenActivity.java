@@ -98,8 +98,8 @@ public class SplashScreenActivity extends MActivityImmersive {
             // hide the action bar if there's no title set
             if(b.getString(TXT_ACTION_BAR,null)!=null) {
                 // In the intent path the action bar shows only when a title extra is present. A
-                // missing image extra gives resource id 0, and the background defaults to
-                // Color.BLUE.
+                // missing image extra gives resource id 0, and the background is the given colour
+                // (Color.BLUE without one), or the given background picture.
                 ThemesNew.showActionBar(this,true);
                 // set ActionBar Title
                 setTitle(b.getString(TXT_ACTION_BAR,null));
@@ -109,7 +109,8 @@ public class SplashScreenActivity extends MActivityImmersive {
             // Set the bottom text
             try { ((TextView)findViewById(R.id.txtBottom)).setText(Html.fromHtml(b.getString(TXT_BOTTOM,""))); } catch(Exception e) {}
             // Set the background
-            try { findViewById(R.id.layoutBackground).setBackgroundColor(b.getInt(IMG_BACKGROUND,Color.BLUE)); } catch(Exception e) {}
+            try { findViewById(R.id.layoutBackground).setBackgroundColor(b.getInt(COLOR_BACKGROUND,Color.BLUE)); } catch(Exception e) {}
+            if(b.containsKey(IMG_BACKGROUND)) try { findViewById(R.id.layoutBackground).setBackgroundResource(b.getInt(IMG_BACKGROUND)); } catch(Exception e) {}
 
             // get the activity to launch
             activityToLaunch = (Class<?>)b.get(ACTIVITY_LAUNCH);
