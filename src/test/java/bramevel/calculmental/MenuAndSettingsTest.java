@@ -26,12 +26,14 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,9 +57,12 @@ import bramevel.calculmental.activities.help.ScreenSlidePagerActivity;
 import bramevel.calculmental.objects.Operations;
 import bramevel.calculmental.tools.CoinsTools;
 import bramevel.calculmental.tools.FunctionsCalculs;
+import bramevel.calculmental.tools.HasReviewedPopup;
 import dorrovio.android.activities.SettingsActivity;
 import dorrovio.android.activities.SplashScreenActivity;
 import dorrovio.android.app.LocalNotificationReceiver;
+import dorrovio.android.app.MApplication;
+import dorrovio.android.libgdx.core.user.AccountTools;
 
 /**
  * Main menu, help pages, training settings, the settings and credits pages, the library's splash
@@ -143,6 +148,31 @@ public class MenuAndSettingsTest extends GameTestBase {
         assertNotNull(latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void reviewPopupGivesCoinsOnceBackFromTheStorePage() throws Exception {
+        java.lang.reflect.Field instance = HasReviewedPopup.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        MApplication.getCurrentUser(app()).incrementGamesPlayed();
+        long coins = CoinsTools.getCoins(app());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.txtOk).performClick();
+        idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main.get()).getNextStartedActivity().getAction());
+        advance(10000);
+        main.pause().resume();
+        idle();
+        assertEquals(coins + 500, CoinsTools.getCoins(app()));
+        assertTrue(AccountTools.hasReviewed(main.get()));
+        main.pause().resume();
+        idle();
+        assertEquals(coins + 500, CoinsTools.getCoins(app()));
     }
 
     @Test
