@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,15 +29,14 @@ import gameserver.GameServer;
 public abstract class GameTestBase {
     protected static GameServer server;
 
+    /**
+     * One server for the whole run: app.UrlExtends builds its addresses once, when it is loaded,
+     * and the app's classes stay loaded from one test class to the next.
+     */
     @BeforeClass
     public static void startServer() {
-        server = GameServer.start(0);
+        if (server == null) server = GameServer.start(0);
         System.setProperty("website.apps", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     /** Starts the manifest's launcher activity. */

@@ -1010,8 +1010,8 @@ public class Calcul extends MActivityImmersive {
 
 	private void checkIfCanDisplayInterstitialForThisGame() {
 
-		// Once set, the flag stays true across games until the AdMob interstitial's onClosed
-		// clears it.
+		// Once set, the flag stays true across games until an interstitial is shown (Appodeal) or
+		// the AdMob interstitial's onClosed clears it.
 		if (canDisplayInterstitial)
 			return;
 
@@ -1033,7 +1033,7 @@ public class Calcul extends MActivityImmersive {
 				// 3 = Appodeal interstitial ad type
 				MyLog.error("appodeal isloaded = " + Appodeal.isLoaded(3));
 				if (Appodeal.isLoaded(3))
-					Appodeal.show(this, 3);
+					canDisplayInterstitial = !Appodeal.show(this, 3);
 			}
 			else if (mInterstitialAdmob != null)
 				mInterstitialAdmob.showInterstitial();

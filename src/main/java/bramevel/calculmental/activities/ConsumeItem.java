@@ -412,7 +412,7 @@ public class ConsumeItem extends MActivityImmersive {
         // Puts a space before the bracket, e.g. "Bob[X]" becomes "Bob [X]".
         String nickName = objectHashMap.get("nickname").replace("[", " [");
         // When the rank is unchanged the font color is left empty.
-        return getString(R.string.youChoseScoresPositionsAlert, nickName, "<font  color='" + changeColor + "'><b>" + newScore + "</b></font>  <i>(" + changeScore + ")</i>", "<font color='" + (newPos == 0 ? "" : changeColor) + "'><b>" + newPosition + "</b></font>  <i>(" + postionChange + newPos + ")</i>");
+        return getString(R.string.youChoseScoresPositionsAlert, nickName, "<font  color='" + changeColor + "'><b>" + newScore + "</b></font>  <i>(" + changeScore + ")</i>", "<font color='" + (newPos == 0 ? "" : changeColor) + "'><b>" + newPosition + "</b></font>  <i>(" + postionChange + Math.abs(newPos) + ")</i>");
     }
 
 

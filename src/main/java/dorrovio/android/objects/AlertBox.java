@@ -99,8 +99,9 @@ public class AlertBox {
 
     /**
      * Builds a dialog without showing it. Null texts leave out the title, the message or the
-     * button. The neutral button only closes the dialog; an htmlMessage replaces the message. A
-     * null listener falls back to the one given to the constructor.
+     * button. The message is HTML, as the app's callers build it, with its line breaks
+     * kept. The neutral button only closes the dialog; an htmlMessage replaces the message. A null
+     * listener falls back to the one given to the constructor.
      */
     @SuppressWarnings("deprecation")
     public AlertDialog createAlertBox(String title, String message, String positiveText, String negativeText,
@@ -113,7 +114,7 @@ public class AlertBox {
         if (htmlMessage != null)
             builder.setMessage(Html.fromHtml(htmlMessage));
         else if (message != null)
-            builder.setMessage(message);
+            builder.setMessage(Html.fromHtml(message.replace("\n", "<br>")));
         if (positiveText != null)
             builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 @Override
