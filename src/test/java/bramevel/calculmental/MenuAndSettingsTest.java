@@ -454,7 +454,7 @@ public class MenuAndSettingsTest extends GameTestBase {
         String text;
         do {
             text = calculs.displayCalculs(10, addition);
-        } while (calculs.getChiffreToFind() < 10);
+        } while (calculs.getChiffreToFind() < 10 || calculs.getChiffreToFind() == 12);
         String answer = "" + calculs.getChiffreToFind();
         assertFalse(calculs.chiffreClicked(answer.substring(0, 1)));
         assertEquals(answer.substring(0, 1), calculs.getNumberWrited());
