@@ -63,30 +63,6 @@ public class GameTest extends GameTestBase {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** The answer of a shown calculation, e.g. "12 / 4" gives 3, "√49" gives 7. */
-    private static int answerOf(String shown) {
-        if (shown.startsWith("\u221A")) return (int) Math.round(Math.sqrt(Integer.parseInt(shown.substring(1))));
-        String[] p = shown.split(" ");
-        int a = Integer.parseInt(p[0]), b = Integer.parseInt(p[2]);
-        switch (p[1]) {
-            case "+": return a + b;
-            case "-": return a - b;
-            case "\u00D7": return a * b;
-            default: return a / b;
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static final int[] DIGITS = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
-            R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
-
-    private static void type(Activity a, String number) {
-        for (char ch : number.toCharArray()) click(a, DIGITS[ch - '0']);
-    }
-
     /** Types the right answer of the calculation shown. */
     private static void answer(Activity a) {
         type(a, "" + answerOf(text(a, R.id.calculDisplayed)));

@@ -87,6 +87,32 @@ public abstract class GameTestBase {
         }
     }
 
+    protected static final int[] DIGITS = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
+            R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
+
+    /** Types the number on the game's keypad. */
+    protected static void type(Activity a, Object number) {
+        for (char c : String.valueOf(number).toCharArray())
+            click(a, DIGITS[c - '0']);
+    }
+
+    /** The answer of a calculation as the game shows it ("a + b", "a - b", "a × b", "a / b", "√n"). */
+    protected static int answerOf(String shown) {
+        if (shown.startsWith("\u221A")) return (int) Math.round(Math.sqrt(Integer.parseInt(shown.substring(1))));
+        String[] p = shown.split(" ");
+        int a = Integer.parseInt(p[0]), b = Integer.parseInt(p[2]);
+        switch (p[1]) {
+            case "+": return a + b;
+            case "-": return a - b;
+            case "\u00D7": return a * b;
+            default: return a / b;
+        }
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + id, view);

@@ -61,9 +61,6 @@ import dorrovio.android.libgdx.core.user.UserGamer;
  * statistics, each run from the launcher screen.
  */
 public class OnlineTest extends GameTestBase {
-    private static final int[] DIGITS = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
-            R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
-
     @Before
     public void signedOutNoBot() {
         client().disconnect();
@@ -437,28 +434,6 @@ public class OnlineTest extends GameTestBase {
         for (int i = 0; i < 60 && !text(a, R.id.calculDisplayed).equals(replay); i++)
             type(a, answerOf(text(a, R.id.calculDisplayed)));
         assertEquals(replay, text(a, R.id.calculDisplayed));
-    }
-
-    private static void type(Activity a, int n) {
-        for (char c : String.valueOf(n).toCharArray())
-            click(a, DIGITS[c - '0']);
-    }
-
-    /** The answer of a calculation as shown ("a + b", "a - b", "a × b", "a / b", "√n"); fails on other texts. */
-    private static int answerOf(String calc) {
-        if (calc.startsWith("\u221A")) return (int) Math.round(Math.sqrt(Integer.parseInt(calc.substring(1))));
-        String[] p = calc.split(" ");
-        int a = Integer.parseInt(p[0]), b = Integer.parseInt(p[2]);
-        switch (p[1]) {
-            case "+": return a + b;
-            case "-": return a - b;
-            case "\u00D7": return a * b;
-            default: return a / b;
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void assertVisible(Activity a, int id) {
