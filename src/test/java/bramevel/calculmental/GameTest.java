@@ -127,6 +127,7 @@ public class GameTest extends GameTestBase {
         ActivityController<Calcul> ctrl = startGame(R.id.imgdix);
         Calcul c = ctrl.get();
         assertEquals("0 / 10", text(c, R.id.textViewreste));
+        assertEquals("0:00:00", text(c, R.id.chronoSprint));
         tapToStart(c);
         String shown = text(c, R.id.calculDisplayed);
         int right = answerOf(shown);

@@ -177,9 +177,14 @@ public class MenuAndSettingsTest extends GameTestBase {
 
     @Test
     public void helpHasFourPagesIndicatorsAndBack() {
-        Activity main = launch(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idle();
         assertNull("no gift without the notification", ShadowDialog.getLatestDialog());
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.help));
+        controller.windowFocusChanged(true);
+        idle();
+        assertTrue(main.getSupportActionBar().isShowing());
+        main.getWindow().getDecorView().findViewById(R.id.help).performClick();
         ScreenSlidePagerActivity help = next(main, ScreenSlidePagerActivity.class);
         assertEquals(app().getString(R.string.swipeLeft), ShadowToast.getTextOfLatestToast());
         ViewPager pager = (ViewPager) help.findViewById(R.id.pager);
@@ -365,6 +370,7 @@ public class MenuAndSettingsTest extends GameTestBase {
         SplashScreenActivity.set(Bonus.class, null, "Set", null, null);
         final SplashScreenActivity set = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertEquals("Set", ((TextView) set.findViewById(R.id.txtBottom)).getText().toString());
+        assertEquals(Color.BLUE, ((ColorDrawable) set.findViewById(R.id.layoutBackground).getBackground()).getColor());
         waitFor(() -> set.isFinishing());
         assertEquals(Bonus.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
     }

@@ -26,7 +26,6 @@ import com.androidplot.xy.XYPlot;
 import com.androidplot.xy.XYSeries;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.PlayGamesStandIn;
-import com.google.android.gms.games.multiplayer.Invitation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -149,6 +147,7 @@ public class OnlineTest extends GameTestBase {
         BungMultiplayer[] players = invitedMatch(multi);
         BungMultiplayer inviter = players[0], invited = players[1];
         assertEquals("Tester", text(inviter, R.id.txtNicknameRival));
+        assertEquals("Tester", text(invited, R.id.txtNicknameRival));
         UserGamer user = user();
         long coins = user.getCoins();
         answerUntilOver(inviter);
@@ -210,6 +209,7 @@ public class OnlineTest extends GameTestBase {
 
         click(records, R.id.rankingsSprint);
         Ranking sprint = next(records, Ranking.class);
+        assertFalse("loader closed on a ranking nobody scored in", ShadowDialog.getLatestDialog().isShowing());
         click(sprint, R.id.medium);
         click(sprint, R.id.cinquante);
         click(sprint, R.id.week);
@@ -356,8 +356,8 @@ public class OnlineTest extends GameTestBase {
     }
 
     /**
-     * One player invites (the picker answers with a player), another accepts the invitation to
-     * that room from the inbox: both play on this machine.
+     * One player invites (the picker answers with this machine's player), who accepts the
+     * invitation from the inbox: both play on this machine, once both are in the room.
      */
     private static BungMultiplayer[] invitedMatch(Multiplayer multi) throws Exception {
         BungMultiplayer inviter = startMatch(multi, R.id.layoutInvitation);
@@ -366,21 +366,20 @@ public class OnlineTest extends GameTestBase {
         assertEquals(PlayGamesStandIn.ACTION_SELECT_PLAYERS, picker.intent.getAction());
         assertEquals(1, picker.intent.getIntExtra(PlayGamesStandIn.EXTRA_MAX_PLAYERS, 0));
         ArrayList<String> friend = new ArrayList<String>();
-        friend.add("friend");
+        friend.add(GoogleApiClient.LOCAL_PLAYER_ID);
         shadowOf(inviter).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(PlayGamesStandIn.EXTRA_PLAYER_IDS, friend));
         idle();
-        assertVisible(inviter, R.id.screen_calcul_multiplayer);
+        assertVisible(inviter, R.id.screen_wait);
+        assertEquals("", text(inviter, R.id.calculDisplayed));
 
         BungMultiplayer invited = startMatch(multi, R.id.layoutSeeInvitation);
         ShadowActivity.IntentForResult inbox = shadowOf(invited).getNextStartedActivityForResult();
         assertEquals(PlayGamesStandIn.ACTION_SHOW_INVITATIONS, inbox.intent.getAction());
-        Field room = BungMultiplayer.class.getDeclaredField("mRoomId");
-        room.setAccessible(true);
-        shadowOf(invited).receiveResult(inbox.intent, Activity.RESULT_OK,
-                new Intent().putExtra(PlayGamesStandIn.EXTRA_INVITATION, new Invitation((String) room.get(inviter))));
+        shadowOf(invited).receiveResult(inbox.intent, Activity.RESULT_OK, PlayGamesStandIn.getInvitationInboxResult(client()));
         idle();
         assertVisible(invited, R.id.screen_calcul_multiplayer);
+        assertVisible(inviter, R.id.screen_calcul_multiplayer);
         return new BungMultiplayer[]{inviter, invited};
     }
 

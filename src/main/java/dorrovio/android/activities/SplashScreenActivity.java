@@ -133,7 +133,7 @@ public class SplashScreenActivity extends MActivityImmersive {
             // Set the bottom text
             try { ((TextView)findViewById(R.id.txtBottom)).setText(Html.fromHtml(txtBottom)); } catch(Exception e) {}
             // Set the background
-            try { findViewById(R.id.layoutBackground).setBackgroundResource((imgBackground==null?Color.BLUE:imgBackground)); } catch(Exception e) {}
+            try { if(imgBackground==null) findViewById(R.id.layoutBackground).setBackgroundColor(Color.BLUE); else findViewById(R.id.layoutBackground).setBackgroundResource(imgBackground); } catch(Exception e) {}
         }
 
         // The task waits off the UI thread, then launches the next activity and finishes this one.

@@ -12,8 +12,8 @@ import dorrovio.android.googlegms.listeners.ListenerChampion;
 import dorrovio.android.googlegms.listeners.ListenerScoresArray;
 
 /**
- * Reads and writes Google Play Games leaderboards. The listeners hear only of a non-empty result,
- * read with a connected client; otherwise nothing is answered.
+ * Reads and writes Google Play Games leaderboards, with a connected client. getScores answers only
+ * a non-empty result; getChampion answers an empty leaderboard with no name, no picture and 0.
  */
 public class GoogleScores {
     /** Time spans of a leaderboard read. */
@@ -43,8 +43,10 @@ public class GoogleScores {
     /** The best score of the time span, with its player's name and picture address. */
     public static void getChampion(GoogleApiClient client, String leaderboardId, int timeSpan, ListenerChampion listener) {
         ArrayList<LeaderboardScore> top = loadTopScores(client, leaderboardId, timeSpan, 1);
-        if (top.isEmpty())
+        if (top.isEmpty()) {
+            listener.onScoreResult(null, 0, null);
             return;
+        }
         LeaderboardScore champion = top.get(0);
         listener.onScoreResult(champion.getScoreHolderDisplayName(), champion.getRawScore(), champion.getScoreHolderIconImageUrl());
     }

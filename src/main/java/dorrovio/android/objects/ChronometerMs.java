@@ -11,7 +11,7 @@ import java.text.DecimalFormat;
  * A text view that counts up like android.widget.Chronometer (its base is a
  * SystemClock.elapsedRealtime() value) but down to the millisecond: it shows "m:ss:" followed by
  * the milliseconds in the msFormat pattern ("00" shows hundredths), refreshed every
- * REFRESH_TIME_MS while it runs.
+ * REFRESH_TIME_MS while it runs. Like android.widget.Chronometer, it shows its time from the start.
  */
 public class ChronometerMs extends TextView {
 
@@ -34,19 +34,23 @@ public class ChronometerMs extends TextView {
 
     public ChronometerMs(Context context) {
         super(context);
+        updateText();
     }
 
     public ChronometerMs(Context context, AttributeSet attrs) {
         super(context, attrs);
+        updateText();
     }
 
     public ChronometerMs(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        updateText();
     }
 
     /** Pattern of the millisecond part: one to three digits, e.g. "00". */
     public void msFormat(String pattern) {
         mMsFormat = new DecimalFormat(pattern);
+        updateText();
     }
 
     /** Back to zero, stopped or not. */

@@ -13,17 +13,19 @@ import android.view.WindowManager;
  */
 public class ThemesNew {
 
-    /** System-UI flags that hide the status and navigation bars until the user swipes. */
+    /**
+     * System-UI flags that hide the navigation bar until the user swipes. The status bar is hidden
+     * by the window's full-screen flag (setFullScreen), so the action bar stays.
+     */
     public static int getVisibilityForImmersive() {
         return View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     }
 
-    /** Hides the system bars of the activity (again). */
+    /** Hides the navigation bar of the activity (again). */
     public static void hideNavigationBar(Activity activity) {
         activity.getWindow().getDecorView().setSystemUiVisibility(getVisibilityForImmersive());
     }

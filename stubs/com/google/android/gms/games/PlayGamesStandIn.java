@@ -10,12 +10,13 @@
  * lower is better, as they are set up on the Play Console.
  * Achievements: unlocks and increments are kept.
  * Screens: the Intents have actions of this stand-in's own and no activity answers them. A test
- * feeds the result: EXTRA_PLAYER_IDS for the player picker, EXTRA_INVITATION for the inbox.
+ * feeds the result: EXTRA_PLAYER_IDS for the player picker, getInvitationInboxResult for the inbox.
  * Multiplayer: automatic matching finds no other player on this machine, so such a room never
- * connects. A room made by inviting players connects at once with the invited players. An
- * invitation (its id is a room id: see receiveInvitation, or any invite room) is joined by taking
- * a free seat of the room. Messages reach the members that are on this machine (the clients that
- * created or joined the room), if any. Listeners hear of it on the main thread, after the call.
+ * connects. A room made by inviting players sends each of them an invitation (its id is the room
+ * id), kept for that player until accepted. Accepting it takes a free seat of the room; once every
+ * seat is taken, the room connects for all its members. Messages reach the members that are on
+ * this machine (the clients that created or joined the room), if any. Listeners hear of it on the
+ * main thread, after the call.
  */
 package com.google.android.gms.games;
 
@@ -33,7 +34,6 @@ import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
-import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 
 import java.util.ArrayList;
@@ -75,6 +75,8 @@ public final class PlayGamesStandIn {
     private static final HashMap<String, Room> sRooms = new HashMap<String, Room>();
     /** The room members on this machine, by participant id. */
     private static final HashMap<String, Member> sMembers = new HashMap<String, Member>();
+    /** The room ids of the invitations not yet accepted, by invited player id, oldest first. */
+    private static final HashMap<String, ArrayList<String>> sInvitations = new HashMap<String, ArrayList<String>>();
     private static int sLastId = 0;
 
     private PlayGamesStandIn() {
@@ -196,43 +198,49 @@ public final class PlayGamesStandIn {
 
     /**
      * With automatic matching criteria the room waits for players that never come. Otherwise the
-     * invited players join at once and the room connects.
+     * invited players get an invitation and the room waits for them (see joinRoom).
      */
     public static synchronized void createRoom(GoogleApiClient client, final RoomConfig config) {
         checkConnected(client);
         Participant me = newParticipant();
         ArrayList<Participant> participants = new ArrayList<Participant>();
         participants.add(me);
-        final ArrayList<String> invited = new ArrayList<String>();
-        for (int i = 0; i < config.getInvitedPlayerIds().size(); i++) {
-            Participant p = newParticipant();
-            participants.add(p);
-            invited.add(p.getParticipantId());
-        }
+        for (int i = 0; i < config.getInvitedPlayerIds().size(); i++)
+            participants.add(newParticipant());
         final Room room = new Room(newId("room"), config.getVariant(), participants);
         final boolean autoMatching = config.getAutoMatchCriteria() != null;
         if (!autoMatching) {
             sRooms.put(room.getRoomId(), room);
             sMembers.put(me.getParticipantId(), new Member(client, config));
+            for (String playerId : config.getInvitedPlayerIds())
+                invitationsOf(playerId).add(room.getRoomId());
         }
         post(new Runnable() {
             @Override
             public void run() {
                 config.getRoomUpdateListener().onRoomCreated(STATUS_OK, room);
-                RoomStatusUpdateListener status = config.getRoomStatusUpdateListener();
-                if (autoMatching) {
-                    status.onRoomAutoMatching(room);
-                } else {
-                    status.onPeerJoined(room, invited);
-                    status.onConnectedToRoom(room);
-                    status.onPeersConnected(room, invited);
-                    config.getRoomUpdateListener().onRoomConnected(STATUS_OK, room);
-                }
+                if (autoMatching)
+                    config.getRoomStatusUpdateListener().onRoomAutoMatching(room);
             }
         });
     }
 
-    /** Takes the first free seat (not the creator's) of the room the invitation is for. */
+    /**
+     * The inbox's answer when the client's player accepts the latest invitation sent to him, as
+     * EXTRA_INVITATION; null if he has none.
+     */
+    public static synchronized Intent getInvitationInboxResult(GoogleApiClient client) {
+        checkConnected(client);
+        ArrayList<String> roomIds = invitationsOf(GoogleApiClient.LOCAL_PLAYER_ID);
+        if (roomIds.isEmpty())
+            return null;
+        return new Intent().putExtra(EXTRA_INVITATION, new Invitation(roomIds.get(roomIds.size() - 1)));
+    }
+
+    /**
+     * Takes the first free seat (not the creator's) of the room the invitation is for. The other
+     * members hear that the player joined; once every seat is taken, the room connects for all.
+     */
     public static synchronized void joinRoom(GoogleApiClient client, final RoomConfig config) {
         checkConnected(client);
         final Room room = sRooms.get(config.getInvitationId());
@@ -256,6 +264,8 @@ public final class PlayGamesStandIn {
         }
         final ArrayList<Member> others = membersOf(room);
         sMembers.put(seat.getParticipantId(), new Member(client, config));
+        invitationsOf(GoogleApiClient.LOCAL_PLAYER_ID).remove(room.getRoomId());
+        final boolean connected = others.size() + 1 == room.getParticipants().size();
         final ArrayList<String> joined = new ArrayList<String>();
         joined.add(seat.getParticipantId());
         final ArrayList<String> peers = new ArrayList<String>();
@@ -265,12 +275,17 @@ public final class PlayGamesStandIn {
             @Override
             public void run() {
                 config.getRoomUpdateListener().onJoinedRoom(STATUS_OK, room);
+                for (Member m : others)
+                    m.config.getRoomStatusUpdateListener().onPeerJoined(room, joined);
+                if (!connected)
+                    return;
                 config.getRoomStatusUpdateListener().onConnectedToRoom(room);
                 config.getRoomStatusUpdateListener().onPeersConnected(room, peers);
                 config.getRoomUpdateListener().onRoomConnected(STATUS_OK, room);
                 for (Member m : others) {
-                    m.config.getRoomStatusUpdateListener().onPeerJoined(room, joined);
+                    m.config.getRoomStatusUpdateListener().onConnectedToRoom(room);
                     m.config.getRoomStatusUpdateListener().onPeersConnected(room, joined);
+                    m.config.getRoomUpdateListener().onRoomConnected(STATUS_OK, room);
                 }
             }
         });
@@ -339,17 +354,10 @@ public final class PlayGamesStandIn {
         });
     }
 
-    /**
-     * For tests: an invitation from a player elsewhere to his room of the given variant, with a
-     * seat for the local player. Feed it as EXTRA_INVITATION of the inbox's result.
-     */
-    public static synchronized Invitation receiveInvitation(int variant) {
-        ArrayList<Participant> participants = new ArrayList<Participant>();
-        participants.add(newParticipant());
-        participants.add(newParticipant());
-        Room room = new Room(newId("room"), variant, participants);
-        sRooms.put(room.getRoomId(), room);
-        return new Invitation(room.getRoomId());
+    private static ArrayList<String> invitationsOf(String playerId) {
+        if (!sInvitations.containsKey(playerId))
+            sInvitations.put(playerId, new ArrayList<String>());
+        return sInvitations.get(playerId);
     }
 
     private static ArrayList<Member> membersOf(Room room) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Play Games' Invitation (an invitation to a real-time multiplayer room), which
  * cannot be had here. Its id is the id of the room it invites to (see
- * PlayGamesStandIn.receiveInvitation). It travels in the invitation inbox's result Intent, so it is
- * Parcelable.
+ * PlayGamesStandIn.getInvitationInboxResult). It travels in the invitation inbox's result Intent,
+ * so it is Parcelable.
  */
 package com.google.android.gms.games.multiplayer;
 
