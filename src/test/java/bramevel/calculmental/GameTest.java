@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -111,7 +110,9 @@ public class GameTest extends GameTestBase {
         assertEquals("3", text(c, R.id.calculDisplayed));
         advance(1600);
         assertEquals("1", text(c, R.id.calculDisplayed));
-        advance(1400);
+        // then "Go !", and the first calculation, which starts the clock
+        for (int ms = 0; ms < 2000 && !text(c, R.id.calculDisplayed).matches("\\d+ . \\d+|\u221A\\d+"); ms++)
+            advance(1);
     }
 
     /** Brings the running Calcul back to the front with what Score asked (Retry). */
@@ -225,11 +226,12 @@ public class GameTest extends GameTestBase {
     @Test
     public void voice() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        installSpeechRecognizer();
         Activity main = launch(null);
         click(main, R.id.layoutSolo);
         PlaySettings ps = next(main, PlaySettings.class);
-        ps.onOptionsItemSelected(new RoboMenuItem(R.id.mic));
-        ps.onOptionsItemSelected(new RoboMenuItem(R.id.voice));
+        menu(ps, R.id.mic);
+        menu(ps, R.id.voice);
         click(ps, R.id.imggo);
         Calcul c = next(ps, Calcul.class);
         tapToStart(c);

@@ -5,18 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.speech.RecognitionService;
+import android.support.v7.widget.ActionMenuView;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import gameserver.GameServer;
@@ -39,24 +48,36 @@ public abstract class GameTestBase {
         System.setProperty("website.apps", server.baseUrl());
     }
 
-    /** Starts the manifest's launcher activity. */
+    /** Starts the manifest's launcher activity, its window focused. */
     protected static Activity launch(Intent extras) {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (extras != null) intent.putExtras(extras);
-        Activity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-        idle();
-        return activity;
+        return focused(Robolectric.buildActivity(classOf(intent), intent).setup());
     }
 
-    /** Starts the activity that `from` last asked to start, after checking its class. */
+    /** Starts the activity that `from` last asked to start, after checking its class, its window focused. */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        return focused(Robolectric.buildActivity(expected, intent).setup());
+    }
+
+    /**
+     * Gives the screen's window the focus once a frame has laid it out, and lets the next one make
+     * its action bar's menu (where frames are paused, they come only when the clock moves on).
+     */
+    private static <T extends Activity> T focused(ActivityController<T> controller) {
+        nextFrame();
+        controller.windowFocusChanged(true);
+        nextFrame();
+        return controller.get();
+    }
+
+    private static void nextFrame() {
         idle();
-        return activity;
+        if (ShadowChoreographer.isPaused()) advance(ShadowChoreographer.getFrameDelay().toMillis());
     }
 
     @SuppressWarnings("unchecked")
@@ -111,6 +132,48 @@ public abstract class GameTestBase {
 
     protected static String text(Activity a, int id) {
         return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The device has a speech recognizer, as the microphone item needs. */
+    protected static void installSpeechRecognizer() {
+        ComponentName recognizer = new ComponentName("speech.recognizer", "speech.recognizer.Service");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addServiceIfNotPresent(recognizer);
+        pm.addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+    }
+
+    /** Taps the item of the screen's action bar, or opens its overflow menu and taps it there. */
+    protected static void menu(Activity activity, int id) {
+        View bar = activity.getWindow().getDecorView();
+        View item = bar.findViewById(id);
+        if (item != null) {
+            item.performClick();
+        } else {
+            // The overflow button comes last in the bar's menu view (AppCompat's, or the window's own).
+            ViewGroup items = find(bar, ActionMenuView.class);
+            if (items == null)
+                items = find(bar, android.widget.ActionMenuView.class);
+            assertNotNull("no item " + id, items);
+            items.getChildAt(items.getChildCount() - 1).performClick();
+            idle();
+            ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            int i = 0;
+            while (((MenuItem) list.getItemAtPosition(i)).getItemId() != id) i++;
+            list.performItemClick(list.getChildAt(i), i, id);
+        }
+        idle();
+    }
+
+    /** The first view of that class in the tree. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     protected static void click(Activity activity, int id) {

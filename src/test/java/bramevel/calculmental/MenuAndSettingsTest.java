@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -177,14 +176,10 @@ public class MenuAndSettingsTest extends GameTestBase {
 
     @Test
     public void helpHasFourPagesIndicatorsAndBack() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        idle();
+        MainActivity main = (MainActivity) launch(null);
         assertNull("no gift without the notification", ShadowDialog.getLatestDialog());
-        controller.windowFocusChanged(true);
-        idle();
-        assertTrue(main.getSupportActionBar().isShowing());
-        main.getWindow().getDecorView().findViewById(R.id.help).performClick();
+        assertTrue("the action bar stays once focused", main.getSupportActionBar().isShowing());
+        menu(main, R.id.help);
         ScreenSlidePagerActivity help = next(main, ScreenSlidePagerActivity.class);
         assertEquals(app().getString(R.string.swipeLeft), ShadowToast.getTextOfLatestToast());
         ViewPager pager = (ViewPager) help.findViewById(R.id.pager);
@@ -209,6 +204,7 @@ public class MenuAndSettingsTest extends GameTestBase {
 
     @Test
     public void trainingSettingsAreKeptAndShownAgain() {
+        installSpeechRecognizer();
         Activity main = launch(null);
         click(main, R.id.layoutSolo);
         PlaySettings settings = next(main, PlaySettings.class);
@@ -229,15 +225,15 @@ public class MenuAndSettingsTest extends GameTestBase {
         click(settings, R.id.imgsound);
         assertFalse(SettingsActivity.isSoundActive(app()));
         // Without the permission the microphone asks for it and explains, but stays off.
-        settings.onOptionsItemSelected(new RoboMenuItem(R.id.mic));
+        menu(settings, R.id.mic);
         assertEquals(RECORD_AUDIO, shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(app().getString(R.string.voiceMessage), message(latestDialog()));
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(PlaySettings.isActivated(app(), PlaySettings.MICROPHONE));
         shadowOf(app()).grantPermissions(RECORD_AUDIO);
-        settings.onOptionsItemSelected(new RoboMenuItem(R.id.mic));
+        menu(settings, R.id.mic);
         assertEquals(app().getString(R.string.voiceMessage), message(latestDialog()));
-        settings.onOptionsItemSelected(new RoboMenuItem(R.id.voice));
+        menu(settings, R.id.voice);
         assertTrue(PlaySettings.isActivated(app(), PlaySettings.MICROPHONE));
         assertTrue(PlaySettings.isActivated(app(), PlaySettings.VOICE));
 
@@ -296,7 +292,7 @@ public class MenuAndSettingsTest extends GameTestBase {
         Activity main = launch(null);
         click(main, R.id.layoutBonus);
         Bonus bonus = next(main, Bonus.class);
-        bonus.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        menu(bonus, R.id.settings);
         SettingsActivity page = next(bonus, SettingsActivity.class);
         assertEquals(View.GONE, page.findViewById(R.id.switchMusic).getVisibility());
         int[] shown = {R.id.switchSound, R.id.switchVibrate, R.id.switchNotifications, R.id.switchNewsletter,
@@ -310,7 +306,7 @@ public class MenuAndSettingsTest extends GameTestBase {
         idle();
         page.finish();
 
-        bonus.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        menu(bonus, R.id.settings);
         SettingsActivity reopened = next(bonus, SettingsActivity.class);
         assertFalse(((Switch) reopened.findViewById(R.id.switchSound)).isChecked());
         assertFalse(((Switch) reopened.findViewById(R.id.switchVibrate)).isChecked());
@@ -327,7 +323,7 @@ public class MenuAndSettingsTest extends GameTestBase {
         idle();
         assertEquals(0, players.size());
 
-        bonus.onOptionsItemSelected(new RoboMenuItem(R.id.credits));
+        menu(bonus, R.id.credits);
         Credits credits = next(bonus, Credits.class);
         String text = ((TextView) credits.findViewById(R.id.txtCredits)).getText().toString();
         assertTrue(text, text.contains(app().getString(R.string.app_name)) && text.contains("Version 1"));

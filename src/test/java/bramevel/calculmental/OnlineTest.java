@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.EditText;
@@ -30,7 +29,6 @@ import com.google.android.gms.games.PlayGamesStandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,13 +68,13 @@ public class OnlineTest extends GameTestBase {
     public void playGamesSignInOutLeaderboardsAchievements() throws Exception {
         MainActivity main = (MainActivity) launch(null);
         assertTrue(main.getMenu().findItem(R.id.googleConnect).isVisible());
-        main.onOptionsItemSelected(main.getMenu().findItem(R.id.googleConnect));
+        menu(main, R.id.googleConnect);
         idle();
         assertTrue(client().isConnected());
         for (String board : new String[]{"leaderboard_rally_10_easy", "leaderboard_rally_60_hard", "leaderboard_coins"})
             assertEquals(GoogleApiClient.LOCAL_PLAYER_NAME, PlayGamesStandIn.loadTopScores(client(), board,
                     PlayGamesStandIn.TIME_SPAN_DAILY, 1).get(0).getScoreHolderDisplayName());
-        main.onOptionsItemSelected(main.getMenu().findItem(R.id.googleConnect));
+        menu(main, R.id.googleConnect);
         idle();
         assertFalse(client().isConnected());
         assertEquals(main.getString(R.string.loggedOut), ShadowToast.getTextOfLatestToast());
@@ -182,17 +180,17 @@ public class OnlineTest extends GameTestBase {
         Records records = next(main, Records.class);
         click(records, R.id.rankingsCoins);
         assertEquals(records.getString(R.string.notConnectedTryAgain), ShadowToast.getTextOfLatestToast());
-        records.onOptionsItemSelected(new RoboMenuItem(1));
+        menu(records, 1);
         idle();
         assertTrue(client().isConnected());
-        records.onOptionsItemSelected(new RoboMenuItem(1));
+        menu(records, 1);
         assertEquals(PlayGamesStandIn.ACTION_SHOW_ACHIEVEMENTS, shadowOf(records).getNextStartedActivity().getAction());
         click(records, R.id.rankingsCoins);
         assertEquals("leaderboard_coins", shadowOf(records).getNextStartedActivity().getStringExtra(PlayGamesStandIn.EXTRA_LEADERBOARD_ID));
 
         // the rally leaderboards get 0 at each sign-in from the main menu
-        main.onOptionsItemSelected(main.getMenu().findItem(R.id.googleConnect));
-        main.onOptionsItemSelected(main.getMenu().findItem(R.id.googleConnect));
+        menu(main, R.id.googleConnect);
+        menu(main, R.id.googleConnect);
         idle();
         click(records, R.id.rankingsRally);
         Ranking rally = next(records, Ranking.class);
@@ -347,7 +345,7 @@ public class OnlineTest extends GameTestBase {
         click(multi, entry);
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
-            findEdit(d.getWindow().getDecorView()).setText("Tester");
+            find(d.getWindow().getDecorView(), EditText.class).setText("Tester");
             ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
             click(multi, entry);
@@ -415,16 +413,6 @@ public class OnlineTest extends GameTestBase {
         long end = SystemClock.uptimeMillis() + ms;
         while (!looper.getNextScheduledTaskTime().isZero() && looper.getNextScheduledTaskTime().toMillis() <= end)
             looper.runOneTask();
-    }
-
-    private static EditText findEdit(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        return null;
     }
 
     /** Answers the calculations shown until the match is over ("replay" shown). */

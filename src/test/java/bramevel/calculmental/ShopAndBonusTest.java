@@ -25,7 +25,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
@@ -317,7 +316,7 @@ public class ShopAndBonusTest extends GameTestBase {
         click(main, R.id.layoutBonus);
         Bonus bonus = next(main, Bonus.class);
         menu(bonus, R.id.changeNickname);
-        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Zed");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("Zed");
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(bonus.getMenu().findItem(R.id.changeNickname).getTitle().toString().endsWith(": Zed"));
         menu(bonus, R.id.changeCountryCode);
@@ -423,11 +422,6 @@ public class ShopAndBonusTest extends GameTestBase {
         idle();
     }
 
-    static void menu(Activity a, int id) {
-        a.onOptionsItemSelected(new RoboMenuItem(id));
-        idle();
-    }
-
     static String dialogText() {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
@@ -450,26 +444,16 @@ public class ShopAndBonusTest extends GameTestBase {
         fail("no item " + text);
     }
 
-    static EditText editText(View view) {
-        if (view instanceof EditText)
-            return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText edit = editText(((ViewGroup) view).getChildAt(i));
-            if (edit != null)
-                return edit;
-        }
-        return null;
-    }
-
     /** Bonus, menu "check remove ads": the answer shown (toast or dialog message). */
     static String checkRemoveAds(Activity main) throws Exception {
         click(main, R.id.layoutBonus);
         Bonus bonus = next(main, Bonus.class);
         ShadowToast.reset();
-        bonus.onOptionsItemSelected(new RoboMenuItem(R.id.checkRemoveAds));
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        waitFor(() -> !loading.isShowing() && (ShadowToast.getTextOfLatestToast() != null || ShadowDialog.getLatestDialog() != loading));
+        ShadowDialog.reset();
+        menu(bonus, R.id.checkRemoveAds);
+        // the loader, then the server's answer (it may be in already)
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                || ShadowDialog.getLatestDialog() != null && !dialogText().isEmpty());
         return ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : dialogText();
     }
 
