@@ -162,10 +162,12 @@ public class GameTest extends GameTestBase {
         click(c, R.id.mLayout);
         advance(4000);
         assertEquals(played, chrono.getTimeElapsed());
+        advance(50);
         for (int i = 1; i < 10; i++) answer(c);
-        // 3 s played: neither the minute away nor the countdown counts
-        String time = "0:03:000";
+        // 3.05 s played: neither the minute away nor the countdown counts; the clock shows hundredths
+        String time = "0:03:050";
         assertEquals(time, text(c, R.id.calculDisplayed));
+        assertEquals("0:03:05", text(c, R.id.chronoSprint));
         assertEquals("10 / 10", text(c, R.id.textViewreste));
         frame();
         View p = popup().getContentView();

@@ -91,7 +91,7 @@ public class ChronometerMs extends TextView {
 
     private void updateText() {
         long elapsed = Math.max(0, getTimeElapsed());
-        int digits = Math.max(1, Math.min(3, mMsFormat.toPattern().length()));
+        int digits = Math.max(1, Math.min(3, mMsFormat.getMinimumIntegerDigits()));
         long ms = (elapsed % 1000) / (long) Math.pow(10, 3 - digits);
         setText((elapsed / 60000) + ":" + mSecondsFormat.format((elapsed / 1000) % 60) + ":" + mMsFormat.format(ms));
     }
