@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import app.App;
 
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
@@ -109,6 +110,8 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
     TextView automaticAssignText, pleaseWaitText, seekingPlayerText, txtNicknameRival;
 
     boolean invitation, isInvited;
+    /** True while the invitation inbox or the player picker, opened for its result, covers this screen. */
+    boolean waitingForPlayGamesScreen = false;
 
     BotMultiplayer BOT;
     FunctionsCalculs functionsCalculs;
@@ -524,8 +527,10 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
     public void onStop() {
         super.onStop();
         // Any move to the background leaves the room and closes the activity, so a match never
-        // survives onStop.
-        leaveRoomAndCloseActivity();
+        // survives onStop; but the inbox and the player picker stop it too, and their result is
+        // awaited.
+        if (!waitingForPlayGamesScreen)
+            leaveRoomAndCloseActivity();
     }
 
     @Override
@@ -587,6 +592,9 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
 
     @Override
     public void onRoomConnected(int statusCode, Room arg1) {
+        // A failed connection leaves the player waiting.
+        if (statusCode != GamesStatusCodes.STATUS_OK)
+            return;
         // Every player takes the win count from the room variant, so both sides play the same
         // count whoever created the room.
         nbCalculsToWin = arg1.getVariant();
@@ -599,6 +607,9 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
 
     @Override
     public void onRoomCreated(int statusCode, Room room) {
+        // Kept from creation, so leaving the room also stops an automatic match still looking.
+        if (statusCode == GamesStatusCodes.STATUS_OK)
+            mRoomId = room.getRoomId();
     }
 
     @Override
@@ -709,12 +720,12 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
 
     // Start seeking a game if you're not currently an active player.
     public void seekingGame() {
-        stopBot(false);
         // No search while a room exists, while the leave dialog is open, in invite mode, during a
-        // game, or when signed out. The bot countdown is cancelled first in every case.
+        // game, or when signed out. Only a new search cancels the bot and its countdown.
         if (mRoomId != null || leavingGame || invitation || gameStarted || !App.getInternetTools(this).isLogged(getApiClient())) {
             return;
         }
+        stopBot(false);
         infosPlayer = "";
         this.launchCountDown();
         // A quick game matches exactly one opponent, and its win count comes from the launching
@@ -775,6 +786,7 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
     @Override
     public void onActivityResult(int request, int response, Intent data) {
         super.onActivityResult(request, response, data);
+        waitingForPlayGamesScreen = false;
         getGameHelper().onActivityResult(request, response, data);
         Log.e("ACTIVITY RESULT", String.valueOf(request + " - " + response));
         switch (request) {
@@ -827,6 +839,7 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
     public void invitePlayers(int min, int max) {
         Intent intent = GoogleTools.getSelectPlayersIntent(getApiClient(), min, max);
         startActivityForResult(intent, 10000); // 10000 == RC_SELECT_PLAYERS
+        waitingForPlayGamesScreen = true;
 
     }
 
@@ -847,6 +860,9 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
         // functionsMultiplayer is assigned only here, so sending scores, nicknames and bonuses
         // depends on sign-in having succeeded.
         functionsMultiplayer = new FunctionsMultiplayer(getApiClient(), this, DIFFICULTY);
+        // Back from the inbox or the player picker, whose result goes on with the match.
+        if (waitingForPlayGamesScreen)
+            return;
         // Invite mode never auto-matches. An invited player opens the inbox, and an inviter picks
         // exactly one player.
         if (invitation) {
@@ -854,6 +870,7 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
                 this.messageWhenInvitedByPlayer();
                 Intent intent = GoogleTools.getInvitationInboxIntent(getApiClient());
                 startActivityForResult(intent, 10003); // 10003 == RC_INVITATION_INBOX
+                waitingForPlayGamesScreen = true;
             } else {
                 this.messageWhenInvitePlayer();
                 invitePlayers(1, 1);

@@ -79,7 +79,7 @@ public class Calcul extends MActivityImmersive {
 
 	static final int CLICKABLE_BUTTONS[] = new int[] { R.id.buttonC, R.id.buttonPasser, R.id.buttonRecommencer };
 
-	private static AdView adView;
+	private AdView adView;
 	private boolean canDisplayInterstitial = false;
 	InterstitialNew mInterstitialAdmob = null;
 
@@ -281,7 +281,9 @@ public class Calcul extends MActivityImmersive {
 		// Stores the elapsed sprint time as a negative offset (base minus now). startTheGame adds
 		// it back to the clock so the chronometer resumes where it paused. For example, base 1000
 		// and now 4000 give -3000; resuming at 10000 sets the base to 7000, which again shows 3 s.
-		temps = chronoSprint.getBase() - SystemClock.elapsedRealtime();
+		// A game already paused keeps its offset, so leaving again does not count the time away.
+		if (!gameStopped)
+			temps = chronoSprint.getBase() - SystemClock.elapsedRealtime();
 		chronoSprint.stop();
 
 		// Only sprint games are marked stopped here. A rally game keeps gameStopped false, so
@@ -319,17 +321,17 @@ public class Calcul extends MActivityImmersive {
 
 			@Override
 			public void onReady() {
-				mAlert.alertSimple("Voice reader", "onReady");
+				MyLog.debug("Voice reader onReady");
 			}
 
 			@Override
 			public void onError(String error) {
-				mAlert.alertSimple("Voice reader", "onError " + error);
+				MyLog.debug("Voice reader onError " + error);
 			}
 
 			@Override
 			public void onStopped() {
-				mAlert.alertSimple("Voice reader", "onStopped");
+				MyLog.debug("Voice reader onStopped");
 			}
 
 			@Override
@@ -913,7 +915,7 @@ public class Calcul extends MActivityImmersive {
 		if (AdsToolsExtends.canDisplayAds(this) == false)
 			return;
 
-		boolean loadInterstitials = mOperations.serie > AdsToolsValues.getInstance(this)
+		boolean loadInterstitials = mOperations.serie >= AdsToolsValues.getInstance(this)
 				.getScoreMinToDisplayAds();
 
 		// The Appodeal banner is used only when the feature is enabled and a banner is already

@@ -42,6 +42,8 @@ public class ConsumeItem extends MActivityImmersive {
     ItemsExtends mItems;
     String purchaseToken = "0", inAppItem = "item", typeGame = "sprint", inAppItemName = "Bonus";
     int serie = 10, difficulty = 10, date = 31;
+    /** The serie, difficulty and period of the ranking shown, which the consume request names. */
+    int shownSerie, shownDifficulty, shownDate;
     ArrayList<HashMap<String, String>> mArrayHashMapScores;
     private ScoresTools mScoreTools;
     private String bestScoreOfThisRanking = "59:59:999";
@@ -132,13 +134,13 @@ public class ConsumeItem extends MActivityImmersive {
                                 }
                                 isChangingScore = true;
 
-                                mAlert.getString(R.string.please_wait);
+                                mAlert.toastSimple(getString(R.string.please_wait));
 
 
 
                                 // All values go as strings. currentPosition and newPosition are
                                 // those stored by determineNewScore when this dialog was built.
-                                InAppSQL.consumeInAppItem(ConsumeItem.this, nickname, inAppItem, serie + "", difficulty + "", date + "", typeGame, currentPosition + "", newPosition + "", new InAppSQL.ListenerRequestResultInAppItem() {
+                                InAppSQL.consumeInAppItem(ConsumeItem.this, nickname, inAppItem, shownSerie + "", shownDifficulty + "", shownDate + "", typeGame, currentPosition + "", newPosition + "", new InAppSQL.ListenerRequestResultInAppItem() {
                                     @Override
                                     public void onSucces(String newScore, String newPosition) {
                                         String newPositionStr = "";
@@ -220,6 +222,7 @@ public class ConsumeItem extends MActivityImmersive {
                 // Scores are loaded only while the item is still owned. Otherwise only a toast is
                 // shown.
                 if (mItems.isBought(inAppItem)) {
+                    final int loadingSerie = serie, loadingDifficulty = difficulty, loadingDate = date;
                     mScoreTools.getOnlineScores(typeGame, TypesVar.stringValue(serie), TypesVar.stringValue(difficulty), TypesVar.stringValue(date), new ScoresTools.ListenerScoresResultsHashMap() {
                         @Override
                         public void onSucces(final ArrayList<HashMap<String, String>> arrayHashMap) {
@@ -229,6 +232,9 @@ public class ConsumeItem extends MActivityImmersive {
                                     // Kept for determineNewPosition, which walks this list for the
                                     // chosen ranking.
                                     mArrayHashMapScores = arrayHashMap;
+                                    shownSerie = loadingSerie;
+                                    shownDifficulty = loadingDifficulty;
+                                    shownDate = loadingDate;
 
                                     // The first row is taken as the ranking's top score.
                                     // canBeatThisScore compares against it, and the rank search
@@ -244,7 +250,7 @@ public class ConsumeItem extends MActivityImmersive {
 
                         @Override
                         public void onError(String errorCode) {
-
+                            mAlert.toastSimple(errorCode);
                         }
                     });
 

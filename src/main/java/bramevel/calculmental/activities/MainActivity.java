@@ -260,7 +260,7 @@ public class MainActivity extends MMainBaseGameActivityImmersive
 				ApiTools.getStringFromBundle(getIntent().getExtras(),"coins","0"));
 		if(coinsIfClickOnNotif > 0)
 		{
-			mAlertExtends.alertWelcomeBackWithGift("<b>" + coinsIfClickOnNotif + " " + getString(R.string.coins) + " !<b>", new ListenerAlertBox()
+			mAlertExtends.alertWelcomeBackWithGift("<b>" + coinsIfClickOnNotif + " " + getString(R.string.coins) + " !</b>", new ListenerAlertBox()
 			{
 				@Override
 				public void onPositiveButton()
@@ -319,6 +319,8 @@ public class MainActivity extends MMainBaseGameActivityImmersive
 				}
 			});
 		}
+		else if(displayProgressDialog)
+			progress.dismiss();
 	}
 
 	@Override
@@ -389,7 +391,7 @@ public class MainActivity extends MMainBaseGameActivityImmersive
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(findViewById(R.id.layoutSoloSquare).getWidth(),findViewById(R.id.layoutSoloSquare).getHeight()) ;
 					params.gravity = Gravity.CENTER ;
 					params.leftMargin = paramsIn.leftMargin ;
-					params.leftMargin = paramsIn.leftMargin ;
+					params.rightMargin = paramsIn.rightMargin ;
 
 					if(findViewById(R.id.layoutSoloSquare).getWidth() > 1) // évite les mini ImageView
 						findViewById(R.id.layoutPercentsSquare).setLayoutParams(params) ;

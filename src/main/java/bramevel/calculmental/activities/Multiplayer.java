@@ -137,6 +137,7 @@ public class Multiplayer extends MBaseGameActivityImmersive {
 			public void onClick(View v){
 				super.fade(v);
 				signOut();
+				isSignInSuccess = false;
 				switchToScreen(screenSignIn);
 			}
 		});
@@ -282,8 +283,7 @@ public class Multiplayer extends MBaseGameActivityImmersive {
 	    // Called when we are connected to the Google Play services
 	    @Override
 	    public void onSignInSucceeded() {
-	    	// Once set, this flag makes every later onSignInFailed() return early for the life of
-	    	// this activity; nothing here sets it back to false.
+	    	// Until the player signs out, this flag makes every later onSignInFailed() return early.
 	    	isSignInSuccess = true;
 	    	MyLog.error("TOREMOVE MULTIPLAYER ==== onSignInSucceeded");
 	        switchToMainScreen();

@@ -101,6 +101,7 @@ public class Score extends MBaseGameActivityImmersive {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.savedInstanceState = savedInstanceState;
         setIcon(R.drawable.achievement);
         setContentView(R.layout.activity_score);
 
@@ -152,7 +153,8 @@ public class Score extends MBaseGameActivityImmersive {
             @Override
             public void onClick(View v) {
                 super.fade(v);
-                // The not-loaded flag is passed by value, so this call cannot change the field.
+                // A video still loading is announced once it is ready.
+                userTriedToWatchVideoButItWasNotLoaded = mRewardedVideoAndroid.isLoading();
                 ShopAllItems.tryToDisplayRewardedVideo(Score.this, mRewardedVideoAndroid, optinVideo, mAlertBoxExtends, userTriedToWatchVideoButItWasNotLoaded);
             }
         });
@@ -540,15 +542,16 @@ public class Score extends MBaseGameActivityImmersive {
     }
 
     private boolean canSendScore(){
-       // This reads the savedInstanceState field, not the onCreate parameter. If the field marks
-       // the score as sent, only the online list is fetched and sending is refused.
+       // The savedInstanceState field is the bundle onCreate was given. If it marks the score as
+       // sent, only the online list is fetched and sending is refused. Google rankings take the
+       // score whatever online scores this screen can show.
        if(savedInstanceState!=null){
 		   if(savedInstanceState.getBoolean("scoreSent", false)){
 			   getOnlineScores();
 			   return false;
 		   }
 	   }
-		if(canDisplayOnlineScores()){
+		if(canDisplayOnlineScores() || Records.isGoogleRankings(this)){
 		   return true;
 	   }
        else return false;

@@ -135,6 +135,7 @@ public class ShopAllItems extends MActivity {
 				// The order matters here. "video1000coins" must be tested before the
 				// contains("coins") branch, or it would start a paid purchase instead of a video.
 				if ((item.get("productId")).equals("video1000coins")) {
+					canDisplayMessageVideoAvailable = mRewardedVideoAndroid.isLoading();
 					tryToDisplayRewardedVideo(ShopAllItems.this, mRewardedVideoAndroid, optinVideo, mAlert, canDisplayMessageVideoAvailable);
 				} else if (item.get("productId").equals("don")) {
 					buyItem(item.get("productId"));

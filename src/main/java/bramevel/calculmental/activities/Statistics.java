@@ -245,6 +245,8 @@ public class Statistics extends MActivityImmersive {
 			multiplication = true;
 			soustraction = true;
 			addition = true;
+			for (int operator = 11; operator <= 15; operator++)
+				coloration(operator);
 		}
 		
 		intent.putExtra("addition", addition);

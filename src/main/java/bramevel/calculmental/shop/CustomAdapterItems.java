@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import dorrovio.android.utils.PackagesInstalledAndIntentTools;
-import dorrovio.android.utils.UiThreadTools;
 import dorrovio.android.views.ImageTools;
 import dorrovio.android.views.listeners.ListenerLoadBitmapFromWeb;
 
@@ -79,7 +78,7 @@ public class CustomAdapterItems extends SimpleAdapter
      * @param item
      * @param itemView
      */
-    private void setItemSimilarApp(HashMap<String, String> item, final View itemView) {
+    private void setItemSimilarApp(final HashMap<String, String> item, final View itemView) {
     	
     	//if this is not a similar app Item
     	if (!item.get("productId").equals(ItemsExtends.SIMILAR_APP)) {
@@ -91,9 +90,15 @@ public class CustomAdapterItems extends SimpleAdapter
     	
     	//if is already installed, remove it
     	if (PackagesInstalledAndIntentTools.isPackageInstalled(mContext, item.get("package"))) {
-    		// The offer is dropped once its package is installed, and the notify below redraws the
-    		// list without it.
-    		listItems.remove(item);
+    		// The offer is dropped once its package is installed: after this layout, which still
+    		// counts its row, the list is redrawn without it.
+    		itemView.post(new Runnable() {
+    			@Override
+    			public void run() {
+    				listItems.remove(item);
+    				notifyDataSetChanged();
+    			}
+    		});
     	} else {
     	//else replace image app by cached similar app
     		if (bmpSimilarApp == null) {
@@ -107,7 +112,8 @@ public class CustomAdapterItems extends SimpleAdapter
 					@Override
 					public void onBitmapLoaded(final Bitmap bitmap) {
 						bmpSimilarApp = bitmap;
-						UiThreadTools.setImage(((ImageView) itemView.findViewById(R.id.img)), bmpSimilarApp);
+						// Redrawn from the cache, as the row's view may serve another row by now.
+						notifyDataSetChanged();
 					}
 				});
     		} else {

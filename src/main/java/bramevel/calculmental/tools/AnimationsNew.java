@@ -11,6 +11,7 @@ import bramevel.calculmental.R;
 public class AnimationsNew {
 	private Animation	animError;
 	public int			initialColor	= -1;
+	private boolean		initialColorKept	= false;
 
 	public AnimationsNew(Context ctx) {
 		// One Animation instance is shared by every call to error().
@@ -21,8 +22,10 @@ public class AnimationsNew {
 	public void error(final TextView view) {
 		// The colour is captured only once, so a second error while the text is still red does not
 		// record red as the colour to restore.
-		if (initialColor == -1)
+		if (!initialColorKept) {
 			initialColor = view.getCurrentTextColor();
+			initialColorKept = true;
+		}
 		// The listener is replaced on each call, so only the last view's callbacks are attached to
 		// the shared animation.
 		animError.setAnimationListener(new Animation.AnimationListener() {

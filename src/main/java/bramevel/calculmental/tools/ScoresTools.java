@@ -114,7 +114,7 @@ public class ScoresTools {
 					public void onSuccess(String result) {
 						String resultOK = "";
 						ArrayList<HashMap<String,String>> listScores = (ArrayList<HashMap<String, String>>) JsonHelper.jsonToHashMapList(result);
-						// On an empty list no callback fires and nothing is logged.
+						// An empty list is answered as an error, and nothing is logged.
 						if(listScores.size() > 0){
 							int i = 0;
 							for (HashMap<String, String> map : listScores) {
@@ -132,7 +132,8 @@ public class ScoresTools {
 							if(listener != null) listener.onSucces(resultOK);
 							MyLog.log(MyLog.Type.INFO,"getOnlineScores " + typeGame + " - " + serie + " - " + difficulty + " - " + period + "- Scores: " + resultOK + " - " + UrlExtends.SCORES 
 									);
-						}
+						}else
+							if(listener != null) listener.onError(mContext.getString(R.string.tryagain));
 					}
 
 					@Override
@@ -199,14 +200,15 @@ public class ScoresTools {
 					public void onSuccess(String result) {
 						ArrayList<HashMap<String,String>> listScores = (ArrayList<HashMap<String, String>>) JsonHelper.jsonToHashMapList(result);
 						if(listScores.size() > 0){
-							// Only the first row is used. An empty list fires no callback.
+							// Only the first row is used. An empty list is answered as an error.
 							HashMap<String, String> finalObj = listScores.get(0);
 							String id 		= finalObj.get("id");
 							String nickname = finalObj.get("nickname");
 							String score 	= finalObj.get("score");
 							String date 	= finalObj.get("date");
 							if(listener != null) listener.onSucces(id, nickname, score, date);
-						}
+						}else
+							if(listener != null) listener.onError(mContext.getString(R.string.tryagain));
 					}
 
 					@Override
@@ -357,8 +359,8 @@ public class ScoresTools {
 				continue;
 			nbScores++;
 		}
-		// With no stored scores this is 0/0.0, which is NaN.
-		double average = totalScoresMs / (double)nbScores;
+		// With no stored scores the average is 0.
+		double average = nbScores == 0 ? 0 : totalScoresMs / (double)nbScores;
 		MyLog.log("getAverageScores totalScoresMs: " + totalScoresMs + " - nbScores: " + nbScores + " - average: " + average);
 		
 		// One decimal place. Example: 12.34 becomes "12.3".

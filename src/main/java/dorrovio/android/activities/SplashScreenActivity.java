@@ -75,6 +75,8 @@ public class SplashScreenActivity extends MActivityImmersive {
     public static String txtBottom = null;
     /** Background Picture to display */
     public static Integer imgBackground = null;
+    /** The wait before the next activity; cancelled when the user leaves, run again on return */
+    private AsyncTask splashTask;
 
     /**
      * Takes its launch parameters from the intent extras when "fromIntent" is true, and otherwise
@@ -137,7 +139,19 @@ public class SplashScreenActivity extends MActivityImmersive {
         }
 
         // The task waits off the UI thread, then launches the next activity and finishes this one.
-        new BackgroundSplashTask().execute();
+        splashTask = new BackgroundSplashTask().execute();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        splashTask = new BackgroundSplashTask().execute();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        splashTask.cancel(true);
     }
 
     /**
@@ -206,8 +220,8 @@ public class SplashScreenActivity extends MActivityImmersive {
             try {
                 Thread.sleep(SPLASH_SHOW_TIME);
             } catch (InterruptedException e) {
-                // An interrupt only ends the wait early. onPostExecute still runs and launches the
-                // next activity.
+                // An interrupt only ends the wait early. Unless the task was cancelled,
+                // onPostExecute still runs and launches the next activity.
                 e.printStackTrace();
             }
             return null;

@@ -28,8 +28,9 @@ public class Test {
             }
 
             String valueHexa = c.getResources().getString(rValue);
-            // Drops characters 1 and 2, e.g. "#ffaabbcc" becomes "#aabbcc".
-            valueHexa = valueHexa.substring(0, 1)+valueHexa.substring(3, valueHexa.length());
+            // Drops the two alpha digits, e.g. "#ffaabbcc" becomes "#aabbcc"; a low alpha, written
+            // with fewer digits ("#5aabbcc", "#0"), is padded to two first.
+            valueHexa = valueHexa.substring(0, 1)+String.format("%8s", valueHexa.substring(1)).replace(' ', '0').substring(2);
             if(valueHexa.contains("#")==false) continue;
 
             float[] rgbFloat = TypesVar.hexToRGBfloat(valueHexa);

@@ -20,6 +20,9 @@
  */
 package com.google.android.gms.games;
 
+import static com.google.android.gms.games.GamesStatusCodes.STATUS_INVALID_REAL_TIME_ROOM_ID;
+import static com.google.android.gms.games.GamesStatusCodes.STATUS_OK;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -62,9 +65,6 @@ public final class PlayGamesStandIn {
     public static final int TIME_SPAN_DAILY = 0;
     public static final int TIME_SPAN_WEEKLY = 1;
     public static final int TIME_SPAN_ALL_TIME = 2;
-
-    public static final int STATUS_OK = 0;
-    public static final int STATUS_INVALID_REAL_TIME_ROOM_ID = 7002;
 
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
