@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,10 +15,13 @@ import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,6 +161,11 @@ public class GameTest extends GameTestBase {
         ctrl.restart().resume();
         frame();
         assertEquals("Hehe !", text(c, R.id.calculDisplayed));
+        // leaving again before the tap to resume counts no more time
+        ctrl.pause().stop();
+        advance(60000);
+        ctrl.restart().resume();
+        frame();
         click(c, R.id.button1);
         assertEquals("", text(c, R.id.editCalcul));
         click(c, R.id.mLayout);
@@ -234,11 +243,16 @@ public class GameTest extends GameTestBase {
         PlaySettings ps = next(main, PlaySettings.class);
         menu(ps, R.id.mic);
         menu(ps, R.id.voice);
+        ShadowDialog.reset();
         click(ps, R.id.imggo);
         Calcul c = next(ps, Calcul.class);
         tapToStart(c);
         String shown = text(c, R.id.calculDisplayed);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        // the speech engine is ready: the player is not told
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        frame();
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals(shown.replace("/", "\u00F7"), shadowOf(tts).getLastSpokenText());
         Bundle said = new Bundle();
         said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
@@ -274,6 +288,8 @@ public class GameTest extends GameTestBase {
     @Test
     public void endOfGame() throws Exception {
         new ItemsExtends(RuntimeEnvironment.getApplication()).buy("correction");
+        GoogleApiClient google = new GoogleApiClient(RuntimeEnvironment.getApplication(), null);
+        google.connect();
         ActivityController<Calcul> ctrl = startGame(R.id.imgdix);
         Calcul c = ctrl.get();
         long coins = CoinsTools.getCoins(c);
@@ -287,6 +303,7 @@ public class GameTest extends GameTestBase {
         p.findViewById(R.id.txtOk).performClick();
         ActivityController<Score> sctrl = nextCtrl(c, Score.class);
         Score score = sctrl.get();
+        nickname("Tester");
         assertEquals("0:12:000\n", text(score, R.id.scoresLast));
         assertEquals("0:12:000", text(score, R.id.scoreBest));
         assertEquals("0:12:000", text(score, R.id.scoreAverage));
@@ -309,6 +326,9 @@ public class GameTest extends GameTestBase {
         assertEquals("0:05:000", text(score, R.id.scoreBest));
         assertEquals("0:08:500", text(score, R.id.scoreAverage));
         assertEquals(score.getString(R.string.sprint) + " - 0:05:000", score.getTitle().toString());
+        // Google rankings: the first game's score, sent when the screen started, is listed
+        assertEquals("1. 12000 - " + GoogleApiClient.LOCAL_PLAYER_NAME + "\n", text(score, R.id.scoresOnline));
+        google.disconnect();
         click(score, R.id.imgRecords);
         next(score, Records.class);
         click(score, R.id.layoutBonusMalus);
@@ -328,6 +348,44 @@ public class GameTest extends GameTestBase {
     @SuppressWarnings("unchecked")
     private static String row(Activity a, int position, String key) {
         return ((HashMap<String, String>) ((ListView) a.findViewById(R.id.listItems)).getItemAtPosition(position)).get(key);
+    }
+
+    /** Answers the dialog asking for the player's nickname. */
+    private static void nickname(String name) {
+        frame();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        find(asked.getWindow().getDecorView(), EditText.class).setText(name);
+        ((AlertDialog) asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        frame();
+    }
+
+    /** Waits for the Score screen's online list, letting frames pass for the answers to come in. */
+    private static void listed(Score score) throws Exception {
+        waitFor(() -> {
+            frame();
+            return text(score, R.id.scoresOnline).length() > 0;
+        });
+    }
+
+    /** The game server's rankings: the score is sent once, even when the screen is made again. */
+    @Test
+    public void scoreSentOnceToTheServersRanking() throws Exception {
+        Records.setGoogleRankings(RuntimeEnvironment.getApplication(), false);
+        Calcul c = startGame(R.id.imgdix).get();
+        playSprint(c, 12000);
+        popup().getContentView().findViewById(R.id.txtOk).performClick();
+        ActivityController<Score> sctrl = nextCtrl(c, Score.class);
+        nickname("Tester");
+        listed(sctrl.get());
+        String me = MApplication.getCurrentUser(c).getNickname() + " [" + MApplication.getCurrentUser(c).getUserCountryCode() + "]";
+        assertEquals("1. 0:12:000 - " + me + "\n", text(sctrl.get(), R.id.scoresOnline));
+        assertEquals("#1 - " + c.getString(R.string.sprint) + " - 0:12:000", sctrl.get().getTitle().toString());
+        // made again, as on a rotation: the list is fetched, the score not sent again
+        Bundle state = new Bundle();
+        sctrl.pause().stop().saveInstanceState(state).destroy();
+        Score again = Robolectric.buildActivity(Score.class, sctrl.getIntent()).setup(state).get();
+        listed(again);
+        assertEquals(c.getString(R.string.sprint) + " - 0:12:000", again.getTitle().toString());
     }
 
     @Test

@@ -53,11 +53,16 @@ public abstract class GameTestBase {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (extras != null) intent.putExtras(extras);
-        return focused(Robolectric.buildActivity(classOf(intent), intent).setup());
+        return focused(Robolectric.buildActivity(classOf(intent), intent).setup()).get();
     }
 
     /** Starts the activity that `from` last asked to start, after checking its class, its window focused. */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return nextController(from, expected).get();
+    }
+
+    /** As next(), giving the activity's controller, to move it through its lifecycle as Android does. */
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -68,11 +73,11 @@ public abstract class GameTestBase {
      * Gives the screen's window the focus once a frame has laid it out, and lets the next one make
      * its action bar's menu (where frames are paused, they come only when the clock moves on).
      */
-    private static <T extends Activity> T focused(ActivityController<T> controller) {
+    private static <T extends Activity> ActivityController<T> focused(ActivityController<T> controller) {
         nextFrame();
         controller.windowFocusChanged(true);
         nextFrame();
-        return controller.get();
+        return controller;
     }
 
     private static void nextFrame() {

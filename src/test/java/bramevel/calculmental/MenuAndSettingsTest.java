@@ -364,9 +364,18 @@ public class MenuAndSettingsTest extends GameTestBase {
         assertEquals(Credits.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
         SplashScreenActivity.set(Bonus.class, null, "Set", null, null);
-        final SplashScreenActivity set = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        SplashScreenActivity.SPLASH_SHOW_TIME = 1000;
+        ActivityController<SplashScreenActivity> setCtrl = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        final SplashScreenActivity set = setCtrl.get();
         assertEquals("Set", ((TextView) set.findViewById(R.id.txtBottom)).getText().toString());
         assertEquals(Color.BLUE, ((ColorDrawable) set.findViewById(R.id.layoutBackground).getBackground()).getColor());
+        // the user leaves during the wait: nothing opens; back on it, the wait runs again
+        setCtrl.pause().stop();
+        Thread.sleep(1500);
+        idle();
+        assertFalse(set.isFinishing());
+        SplashScreenActivity.SPLASH_SHOW_TIME = 0;
+        setCtrl.restart().resume();
         waitFor(() -> set.isFinishing());
         assertEquals(Bonus.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
     }

@@ -24,11 +24,13 @@ import android.widget.TextView;
 import com.androidplot.xy.XYPlot;
 import com.androidplot.xy.XYSeries;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.PlayGamesStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -99,7 +101,8 @@ public class OnlineTest extends GameTestBase {
     @Test
     public void quickMatchAgainstBotWinLoseReplayLeave() throws Exception {
         Activity main = launch(null);
-        BungMultiplayer bung = startMatch(multiplayerSignedIn(main), R.id.layoutQuickGame);
+        ActivityController<BungMultiplayer> match = startMatch(multiplayerSignedIn(main), R.id.layoutQuickGame);
+        BungMultiplayer bung = match.get();
         assertVisible(bung, R.id.screen_wait);
         advance(14000);
         assertVisible(bung, R.id.screen_wait);
@@ -117,6 +120,8 @@ public class OnlineTest extends GameTestBase {
         assertTrue(PlayGamesStandIn.isAchievementUnlocked("achievement_first_win"));
 
         replayBot(bung);
+        // paused and resumed without a stop: the bot plays on, and wins
+        match.pause().resume();
         advance(60000);
         assertEquals(bung.getString(R.string.replay), text(bung, R.id.calculDisplayed));
         assertEquals(coins + 15, user.getCoins());
@@ -167,7 +172,7 @@ public class OnlineTest extends GameTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().contains(inviter.getString(R.string.playerLeftRoom)));
         assertVisible(inviter, R.id.screen_wait);
 
-        BungMultiplayer cancelled = startMatch(multi, R.id.layoutInvitation);
+        BungMultiplayer cancelled = startMatch(multi, R.id.layoutInvitation).get();
         ShadowActivity.IntentForResult picker = shadowOf(cancelled).getNextStartedActivityForResult();
         shadowOf(cancelled).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
         assertTrue(cancelled.isFinishing());
@@ -295,7 +300,7 @@ public class OnlineTest extends GameTestBase {
             user.incrementWins();
         for (int i = 0; i < 9; i++)
             user.incrementRowWins();
-        BungMultiplayer bung = startMatch(multiplayerSignedIn(launch(null)), R.id.layoutQuickGame);
+        BungMultiplayer bung = startMatch(multiplayerSignedIn(launch(null)), R.id.layoutQuickGame).get();
         advance(15500);
         int defeatSteps = PlayGamesStandIn.getAchievementSteps("achievement_10_defeats");
         int winSteps = PlayGamesStandIn.getAchievementSteps("achievement_50_wins");
@@ -341,7 +346,7 @@ public class OnlineTest extends GameTestBase {
     }
 
     /** Taps a game entry of the multiplayer menu, giving the nickname "Tester" first if asked. */
-    private static BungMultiplayer startMatch(Multiplayer multi, int entry) {
+    private static ActivityController<BungMultiplayer> startMatch(Multiplayer multi, int entry) {
         click(multi, entry);
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
@@ -350,7 +355,7 @@ public class OnlineTest extends GameTestBase {
             idle();
             click(multi, entry);
         }
-        return next(multi, BungMultiplayer.class);
+        return nextController(multi, BungMultiplayer.class);
     }
 
     /**
@@ -358,27 +363,43 @@ public class OnlineTest extends GameTestBase {
      * invitation from the inbox: both play on this machine, once both are in the room.
      */
     private static BungMultiplayer[] invitedMatch(Multiplayer multi) throws Exception {
-        BungMultiplayer inviter = startMatch(multi, R.id.layoutInvitation);
+        ActivityController<BungMultiplayer> inviterMatch = startMatch(multi, R.id.layoutInvitation);
+        BungMultiplayer inviter = inviterMatch.get();
         assertEquals(inviter.getString(R.string.youAreInvitingAPlayer), text(inviter, R.id.seekingPlayerText));
         ShadowActivity.IntentForResult picker = shadowOf(inviter).getNextStartedActivityForResult();
         assertEquals(PlayGamesStandIn.ACTION_SELECT_PLAYERS, picker.intent.getAction());
         assertEquals(1, picker.intent.getIntExtra(PlayGamesStandIn.EXTRA_MAX_PLAYERS, 0));
         ArrayList<String> friend = new ArrayList<String>();
         friend.add(GoogleApiClient.LOCAL_PLAYER_ID);
-        shadowOf(inviter).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(PlayGamesStandIn.EXTRA_PLAYER_IDS, friend));
-        idle();
+        answerFromCoveringScreen(inviterMatch, picker, new Intent().putStringArrayListExtra(PlayGamesStandIn.EXTRA_PLAYER_IDS, friend));
         assertVisible(inviter, R.id.screen_wait);
         assertEquals("", text(inviter, R.id.calculDisplayed));
+        // a room that fails to connect leaves the inviter waiting
+        inviter.onRoomConnected(GamesStatusCodes.STATUS_INVALID_REAL_TIME_ROOM_ID, null);
+        assertVisible(inviter, R.id.screen_wait);
 
-        BungMultiplayer invited = startMatch(multi, R.id.layoutSeeInvitation);
+        ActivityController<BungMultiplayer> invitedMatch = startMatch(multi, R.id.layoutSeeInvitation);
+        BungMultiplayer invited = invitedMatch.get();
         ShadowActivity.IntentForResult inbox = shadowOf(invited).getNextStartedActivityForResult();
         assertEquals(PlayGamesStandIn.ACTION_SHOW_INVITATIONS, inbox.intent.getAction());
-        shadowOf(invited).receiveResult(inbox.intent, Activity.RESULT_OK, PlayGamesStandIn.getInvitationInboxResult(client()));
-        idle();
+        answerFromCoveringScreen(invitedMatch, inbox, PlayGamesStandIn.getInvitationInboxResult(client()));
         assertVisible(invited, R.id.screen_calcul_multiplayer);
         assertVisible(inviter, R.id.screen_calcul_multiplayer);
         return new BungMultiplayer[]{inviter, invited};
+    }
+
+    /**
+     * As on a device: the Play Games screen the match opened for a result stops it, then answers
+     * OK; the match goes on with the answer, without opening that screen again.
+     */
+    private static void answerFromCoveringScreen(ActivityController<BungMultiplayer> match, ShadowActivity.IntentForResult screen, Intent answer) {
+        match.pause().stop().restart();
+        shadowOf(match.get()).receiveResult(screen.intent, Activity.RESULT_OK, answer);
+        match.resume();
+        idle();
+        assertFalse(match.get().isFinishing());
+        ShadowActivity.IntentForResult latest = shadowOf(match.get()).getNextStartedActivityForResult();
+        assertTrue("the screen opened again", latest == null || latest.requestCode != screen.requestCode);
     }
 
     /** Taps "replay" after a bot match: the bot plays again after 3-2-1, or leaves and a new search ends with a bot. */

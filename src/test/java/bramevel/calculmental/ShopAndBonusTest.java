@@ -46,6 +46,7 @@ import app.App;
 import billing.PlayBillingStandIn;
 import bramevel.calculmental.activities.*;
 import bramevel.calculmental.objects.PopupCustom;
+import bramevel.calculmental.shop.CustomAdapterItems;
 import bramevel.calculmental.shop.ItemsExtends;
 import bramevel.calculmental.tools.AdsToolsExtends;
 import dorrovio.android.app.MApplication;
@@ -105,6 +106,16 @@ public class ShopAndBonusTest extends GameTestBase {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.other";
         shadowOf(main.getPackageManager()).installPackage(installed);
+        // installed while the shop shows the offer: the list is drawn again without it, each row
+        // showing its own item
+        ListView list = again.get().findViewById(R.id.listItems);
+        int rows = list.getAdapter().getCount();
+        ((CustomAdapterItems) list.getAdapter()).updateLessonsList(null);
+        idle();
+        assertEquals(rows - 1, list.getAdapter().getCount());
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertEquals(((HashMap<?, ?>) list.getItemAtPosition(i)).get("productId"),
+                    ((TextView) list.getChildAt(i).findViewById(R.id.productId)).getText().toString());
         for (int resumed = 0; resumed < 2; resumed++) {
             again.pause().resume();
             assertEquals("5000", balance(again.get()));
@@ -189,7 +200,8 @@ public class ShopAndBonusTest extends GameTestBase {
 
         yours.openActivityConsumeItem(null, "decrease1");
         ConsumeItem consume = next(yours, ConsumeItem.class);
-        assertEquals("Ann [FRA]: new score 0:11:000 (+0:01:000), new rank 2 (-1). Use this item?", pickRow(consume, 0));
+        // another difficulty tapped without loading its ranking: the item is spent on the one shown
+        assertEquals("Ann [FRA]: new score 0:11:000 (+0:01:000), new rank 2 (-1). Use this item?", pickRow(consume, 0, R.id.medium));
         waitFor(() -> !items.isBought("decrease1"));
         assertTrue(post("games/bramevel.calculmental/getScores.php", "typeGame", "sprint", "serie", "10", "difficulty", "10", "date", "1")
                 .matches(".*Bob.*0:10:500.*Ann.*0:11:000.*"));
@@ -457,10 +469,15 @@ public class ShopAndBonusTest extends GameTestBase {
         return ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : dialogText();
     }
 
-    /** GO on ConsumeItem, then the ranking's row and OK on its confirmation, whose text it answers. */
-    static String pickRow(ConsumeItem consume, int row) throws Exception {
+    /**
+     * GO on ConsumeItem, the filters given tapped once the ranking is shown, then the ranking's row
+     * and OK on its confirmation, whose text it answers.
+     */
+    static String pickRow(ConsumeItem consume, int row, int... filters) throws Exception {
         click(consume, R.id.layoutGo);
         waitFor(() -> consume.findViewById(R.id.listItems).isShown());
+        for (int filter : filters)
+            click(consume, filter);
         tapRow(consume, row);
         Dialog confirm = ShadowDialog.getLatestDialog();
         String text = dialogText();
