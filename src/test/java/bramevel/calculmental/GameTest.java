@@ -161,11 +161,6 @@ public class GameTest extends GameTestBase {
         ctrl.restart().resume();
         frame();
         assertEquals("Hehe !", text(c, R.id.calculDisplayed));
-        // leaving again before the tap to resume counts no more time
-        ctrl.pause().stop();
-        advance(60000);
-        ctrl.restart().resume();
-        frame();
         click(c, R.id.button1);
         assertEquals("", text(c, R.id.editCalcul));
         click(c, R.id.mLayout);

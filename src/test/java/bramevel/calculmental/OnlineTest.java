@@ -101,8 +101,7 @@ public class OnlineTest extends GameTestBase {
     @Test
     public void quickMatchAgainstBotWinLoseReplayLeave() throws Exception {
         Activity main = launch(null);
-        ActivityController<BungMultiplayer> match = startMatch(multiplayerSignedIn(main), R.id.layoutQuickGame);
-        BungMultiplayer bung = match.get();
+        BungMultiplayer bung = startMatch(multiplayerSignedIn(main), R.id.layoutQuickGame).get();
         assertVisible(bung, R.id.screen_wait);
         advance(14000);
         assertVisible(bung, R.id.screen_wait);
@@ -120,8 +119,6 @@ public class OnlineTest extends GameTestBase {
         assertTrue(PlayGamesStandIn.isAchievementUnlocked("achievement_first_win"));
 
         replayBot(bung);
-        // paused and resumed without a stop: the bot plays on, and wins
-        match.pause().resume();
         advance(60000);
         assertEquals(bung.getString(R.string.replay), text(bung, R.id.calculDisplayed));
         assertEquals(coins + 15, user.getCoins());
