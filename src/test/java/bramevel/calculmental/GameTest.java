@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -348,9 +346,7 @@ public class GameTest extends GameTestBase {
     /** Answers the dialog asking for the player's nickname. */
     private static void nickname(String name) {
         frame();
-        Dialog asked = ShadowDialog.getLatestDialog();
-        find(asked.getWindow().getDecorView(), EditText.class).setText(name);
-        ((AlertDialog) asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerNickname(ShadowDialog.getLatestDialog(), name);
         frame();
     }
 

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.speech.RecognitionService;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.ActionMenuView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.BeforeClass;
@@ -179,6 +183,12 @@ public abstract class GameTestBase {
                 return found;
         }
         return null;
+    }
+
+    /** Gives the name in the dialog asking for the player's nickname, and confirms it. */
+    protected static void answerNickname(Dialog asked, String name) {
+        find(asked.getWindow().getDecorView(), EditText.class).setText(name);
+        ((AlertDialog) asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     protected static void click(Activity activity, int id) {

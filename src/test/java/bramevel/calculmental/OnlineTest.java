@@ -17,7 +17,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -347,8 +346,7 @@ public class OnlineTest extends GameTestBase {
         click(multi, entry);
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
-            find(d.getWindow().getDecorView(), EditText.class).setText("Tester");
-            ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            answerNickname(d, "Tester");
             idle();
             click(multi, entry);
         }
