@@ -23,8 +23,8 @@ public class Appodeal {
     public static final int BANNER = 4;
     public static final int BANNER_VIEW = 64;
     public static final int REWARDED_VIDEO = 128;
+    public static final int INTERSTITIAL = 3;
 
-    private static final int INTERSTITIAL = 3;
     /** BANNER, BANNER_BOTTOM, BANNER_TOP and BANNER_VIEW: all name the one banner. */
     private static final int BANNERS = 4 | 8 | 16 | 64;
 

@@ -175,10 +175,10 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
                     miniGame(false);
                     break;
                 case R.id.imgRotate:
-                    functionsMultiplayer.sendBonus("rotate", mMyId, mRoomId, mParticipants);
+                    functionsMultiplayer.sendBonus(FunctionsMultiplayer.BONUS_ROTATE, mMyId, mRoomId, mParticipants);
                     break;
                 case R.id.imgVibrate:
-                    functionsMultiplayer.sendBonus("vibrate", mMyId, mRoomId, mParticipants);
+                    functionsMultiplayer.sendBonus(FunctionsMultiplayer.BONUS_VIBRATE, mMyId, mRoomId, mParticipants);
                     break;
             }
         }
@@ -196,8 +196,8 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
         soundTools = new SoundToolsExtends(this);
         BOT = new BotMultiplayer(this);
         functionsCalculs = new FunctionsCalculs();
-        invitation = getIntent().getBooleanExtra("bramevel.calculmental.invit", false);
-        isInvited = getIntent().getBooleanExtra("bramevel.calculmental.isInvited", false);
+        invitation = getIntent().getBooleanExtra(Multiplayer.EXTRA_INVIT, false);
+        isInvited = getIntent().getBooleanExtra(Multiplayer.EXTRA_IS_INVITED, false);
         animations = new AnimationsNew(this);
         mAlertBoxExtends = new AlertBoxExtends(this);
         mAlertBoxExtends.setAutoImmersiveDismiss();
@@ -280,9 +280,9 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
             return;
         }
         char tag = (char) buf[0];
-        if (tag == 'U' && buf.length > 1) {
+        if (tag == FunctionsMultiplayer.MSG_POINT && buf.length > 1) {
 
-            switch ((int) buf[1]) {
+            switch (buf[1]) {
 
                 // The opponent sends -1 when they skip a calculation, which gives this player a
                 // point. If that point reaches 0, this side declares the win with 'F'.
@@ -292,7 +292,7 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
                     hisScore++;
                     mScore--;
                     if (mScore <= 0) {
-                        functionsMultiplayer.sendScoreAtAllParticipants('F', mMyId, mRoomId, mParticipants, mScore);
+                        functionsMultiplayer.sendScoreAtAllParticipants(FunctionsMultiplayer.MSG_FINISH, mMyId, mRoomId, mParticipants, mScore);
                         this.finishGame(true);
                     }
                     break;
@@ -312,15 +312,15 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
         }
         // Received only from a winning opponent. The last point is applied here before ending the
         // game as lost.
-        if (tag == 'F') {
+        if (tag == FunctionsMultiplayer.MSG_FINISH) {
             hisScore--;
             mScore++;
             this.finishGame(false);
         }
-        if (tag == 'R') {
+        if (tag == FunctionsMultiplayer.MSG_REPLAY) {
             this.replay(false);
         }
-        if (tag == 'P') {
+        if (tag == FunctionsMultiplayer.MSG_PSEUDO) {
             String str = new String(buf);
             str = str.substring(1);
             pseudoPlayer = str;
@@ -329,18 +329,18 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
             txtNicknameRival.setText(pseudoPlayer.substring(0, pseudoPlayer.indexOf("[") > -1 ? pseudoPlayer.indexOf("[") : pseudoPlayer.length()));
             UiThreadTools.setImage(((ImageView) findViewById(R.id.flagRival)), CustomFlagAdapter.getFlagFromNickname(this, pseudoPlayer));
         }
-        if (tag == 'B') {
+        if (tag == FunctionsMultiplayer.MSG_BONUS) {
             String str = new String(buf);
             str = str.substring(1);
             bonus = str;
             // These strings must match the names passed to sendBonus by the imgVibrate and
             // imgRotate buttons.
-            if (bonus.equals("vibrate"))
+            if (bonus.equals(FunctionsMultiplayer.BONUS_VIBRATE))
                 functionsMultiplayer.vibrate(500);
-            if (bonus.equals("rotate"))
+            if (bonus.equals(FunctionsMultiplayer.BONUS_ROTATE))
                 functionsMultiplayer.rotateCalcul(calculDisplayed, rotation);
         }
-        if (tag == 'W') {
+        if (tag == FunctionsMultiplayer.MSG_STATS) {
             this.infosPlayer = "";
             this.infosPlayer = TextUtils.htmlEncode(this.pseudoPlayer) + "<br>" + this.getString(R.string.wins) + " / " + this.getString(R.string.defeats) + "<br><b>" + TextUtils.htmlEncode(new String(buf).substring(1)) + "</b>";
         }
@@ -481,7 +481,7 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
                 // participant, and their replay(false) only restarts the countdown without
                 // resending, so the request does not bounce back and forth.
                 if (on) {
-                    final byte[] message = {'R'};
+                    final byte[] message = {FunctionsMultiplayer.MSG_REPLAY};
                     for (Participant p : mParticipants)
                         if (!p.getParticipantId().equals(mMyId)) {
                             GoogleTools.sendUnreliableMessage(this.getApiClient(), message, mRoomId, p.getParticipantId());
@@ -586,23 +586,23 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
     }
 
     @Override
-    public void onLeftRoom(int arg0, String arg1) {
+    public void onLeftRoom(int statusCode, String roomId) {
         switchToScreen(screenWait);
     }
 
     @Override
-    public void onRoomConnected(int statusCode, Room arg1) {
+    public void onRoomConnected(int statusCode, Room room) {
         // A failed connection leaves the player waiting.
         if (statusCode != GamesStatusCodes.STATUS_OK)
             return;
         // Every player takes the win count from the room variant, so both sides play the same
         // count whoever created the room.
-        nbCalculsToWin = arg1.getVariant();
+        nbCalculsToWin = room.getVariant();
         // The nickname and stats go out before the game starts so the rival's name is there from
         // the first calculation.
         sendPseudoAndStats();
         this.startGame();
-        updateRoom(arg1);
+        updateRoom(room);
     }
 
     @Override
@@ -613,7 +613,7 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
     }
 
     @Override
-    public void onJoinedRoom(int statusCode, Room arg1) {
+    public void onJoinedRoom(int statusCode, Room room) {
     }
 
     @Override
@@ -730,7 +730,7 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
         this.launchCountDown();
         // A quick game matches exactly one opponent, and its win count comes from the launching
         // intent, falling back to the current value.
-        this.startQuickGame(1, 1, getIntent().getIntExtra("bramevel.calculmental.calculs", nbCalculsToWin));
+        this.startQuickGame(1, 1, getIntent().getIntExtra(Multiplayer.EXTRA_NB_CALCULS, nbCalculsToWin));
     }
 
     public void launchCountDown() {
@@ -788,16 +788,16 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
         super.onActivityResult(request, response, data);
         waitingForPlayGamesScreen = false;
         getGameHelper().onActivityResult(request, response, data);
-        Log.e("ACTIVITY RESULT", String.valueOf(request + " - " + response));
+        Log.e("ACTIVITY RESULT", request + " - " + response);
         switch (request) {
 
             // Result of the invitation inbox. Cancelling closes the activity because invite mode
             // has no auto-match fallback.
-            case 10003: {
+            case Multiplayer.RC_INVITATION_INBOX: {
                 // player wants to accept invitation:
                 if (response == RESULT_OK) {
                     // get the invitation from the bundle
-                    Invitation i = (Invitation) data.getExtras().getParcelable("invitation");
+                    Invitation i = (Invitation) data.getExtras().getParcelable(Multiplayer.EXTRA_INVITATION);
 
                     // accept it!
                     RoomConfig.Builder roomConfigBuilder = makeBasicRoomConfigBuilder().setInvitationIdToAccept(i.getInvitationId());
@@ -812,7 +812,7 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
             break;
 
             // Result of player selection. The room uses the current win count as its variant.
-            case 10000: {
+            case Multiplayer.RC_SELECT_PLAYERS: {
                 // player select some gamers to invite
                 if (response == RESULT_OK) {
                     // get the selected players
@@ -838,7 +838,7 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
 
     public void invitePlayers(int min, int max) {
         Intent intent = GoogleTools.getSelectPlayersIntent(getApiClient(), min, max);
-        startActivityForResult(intent, 10000); // 10000 == RC_SELECT_PLAYERS
+        startActivityForResult(intent, Multiplayer.RC_SELECT_PLAYERS);
         waitingForPlayGamesScreen = true;
 
     }
@@ -869,7 +869,7 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
             if (isInvited) {
                 this.messageWhenInvitedByPlayer();
                 Intent intent = GoogleTools.getInvitationInboxIntent(getApiClient());
-                startActivityForResult(intent, 10003); // 10003 == RC_INVITATION_INBOX
+                startActivityForResult(intent, Multiplayer.RC_INVITATION_INBOX);
                 waitingForPlayGamesScreen = true;
             } else {
                 this.messageWhenInvitePlayer();
@@ -962,10 +962,10 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
         mScore--;
         hisScore++;
         if (mScore <= 0) {
-            functionsMultiplayer.sendScoreAtAllParticipants('F', mMyId, mRoomId, mParticipants, mScore);
+            functionsMultiplayer.sendScoreAtAllParticipants(FunctionsMultiplayer.MSG_FINISH, mMyId, mRoomId, mParticipants, mScore);
             this.finishGame(true);
         } else
-            functionsMultiplayer.sendScoreAtAllParticipants('U', mMyId, mRoomId, mParticipants, 1);
+            functionsMultiplayer.sendScoreAtAllParticipants(FunctionsMultiplayer.MSG_POINT, mMyId, mRoomId, mParticipants, 1);
         soundTools.playSound("coin");
         this.updateScoresDisplay();
     }
@@ -977,7 +977,7 @@ public class BungMultiplayer extends MBaseGameActivityImmersive implements
         mScore++;
         hisScore--;
         this.displayCalculs();
-        functionsMultiplayer.sendScoreAtAllParticipants('U', mMyId, mRoomId, mParticipants, -1);
+        functionsMultiplayer.sendScoreAtAllParticipants(FunctionsMultiplayer.MSG_POINT, mMyId, mRoomId, mParticipants, -1);
         this.updateScoresDisplay();
     }
 

@@ -186,10 +186,10 @@ public class Calcul extends MActivityImmersive {
 
 		getExtraIntent();
 
-		if (PlaySettings.isActivated(this, "ic_voice"))
+		if (PlaySettings.isActivated(this, PlaySettings.VOICE))
 			createVoiceReader();
 
-		if (PlaySettings.isActivated(this, "microphone"))
+		if (PlaySettings.isActivated(this, PlaySettings.MICROPHONE))
 			createMicrophoneRecognizer();
 
 		setScoreOrRest();
@@ -235,7 +235,7 @@ public class Calcul extends MActivityImmersive {
 		// The extra is keyed by the string form of Score.TRY_AGAIN. When it is absent or false,
 		// the extras are re-read before the reset.
 		boolean tryAgain = intent.getExtras().getBoolean(Score.TRY_AGAIN + "", false);
-		if (tryAgain == true) {
+		if (tryAgain) {
 			tryAgain();
 		} else {
 			getExtraIntent();
@@ -288,7 +288,7 @@ public class Calcul extends MActivityImmersive {
 
 		// Only sprint games are marked stopped here. A rally game keeps gameStopped false, so
 		// onResume shows no "Hehe !" for it, and startTheGame's resume branch does not run for it.
-		if (mOperations.rally == false)
+		if (!mOperations.rally)
 			gameStopped = true;
 	}
 
@@ -384,7 +384,7 @@ public class Calcul extends MActivityImmersive {
 					@Override
 					public void onError(String errorMessage) {
 
-						if (gameStarted == false)
+						if (!gameStarted)
 							return;
 
 						// Error messages containing 5, 6 or 7 leave the listening progress bar as
@@ -476,15 +476,15 @@ public class Calcul extends MActivityImmersive {
 
 	public void displayNewCalcul() {
 		if (gameStarted) {
-			String calculDislpayedNow = functionsCalculs.displayCalculs(mOperations.difficulty, mOperations);
+			String calculDisplayedNow = functionsCalculs.displayCalculs(mOperations.difficulty, mOperations);
 
 			if (effectsActive)
 				Animations.fade(calculDisplayed, 500L);
 
-			calculDisplayed.setText(calculDislpayedNow);
+			calculDisplayed.setText(calculDisplayedNow);
 
 			if (mVoiceReader != null)
-				mVoiceReader.speak(calculDislpayedNow);
+				mVoiceReader.speak(calculDisplayedNow);
 
 			if (effectsActive)
 				calculDisplayed.setTextColor(animations.initialColor);
@@ -505,7 +505,7 @@ public class Calcul extends MActivityImmersive {
 	public void chiffreClicked(String value) {
 		if ((gameStarted) && (!gameStopped)) {
 
-			if (functionsCalculs.chiffreClicked(value) == true) {
+			if (functionsCalculs.chiffreClicked(value)) {
 				soundTool.playSound("coin");
 				score++;
 				mOperations.reste--;
@@ -515,7 +515,7 @@ public class Calcul extends MActivityImmersive {
 
 				// A sprint ends when reste reaches 0. A rally ignores reste and ends only when
 				// CountDownRally calls onFinish.
-				if ((mOperations.reste == 0) && (mOperations.rally == false))
+				if ((mOperations.reste == 0) && (!mOperations.rally))
 					endGame();
 				else
 					displayNewCalcul();
@@ -572,7 +572,7 @@ public class Calcul extends MActivityImmersive {
 	}
 
 	public void tryAgain() {
-		if (tryAgainPossible == false)
+		if (!tryAgainPossible)
 			return;
 
 		calculDisplayed.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -603,7 +603,7 @@ public class Calcul extends MActivityImmersive {
 
 	private void endGame() {
 
-		(getCurrentUser()).isFirstTime(this, "askPresageEula");
+		getCurrentUser().isFirstTime(this, "askPresageEula");
 
 		checkIfCanDisplayInterstitialForThisGame();
 
@@ -708,7 +708,7 @@ public class Calcul extends MActivityImmersive {
 	}
 
 	public void resetClick(boolean playSoundError) {
-		if (playSoundError == true) {
+		if (playSoundError) {
 
 			if (SettingsActivity.isVibrateActive(this))
 				MyVibrator.vibrate(this, 100);
@@ -814,7 +814,7 @@ public class Calcul extends MActivityImmersive {
 				if (mOperations.rally)
 					mCountDownRally.cancel();
 
-				(MApplication.getNavigationHelper()).finish(Score.class);
+				MApplication.getNavigationHelper().finish(Score.class);
 
 				finish();
 			}
@@ -885,11 +885,11 @@ public class Calcul extends MActivityImmersive {
 
 				// The background tap starts a new game or resumes a stopped one. It does nothing
 				// during play.
-				if ((gameStarted == false) || (gameStopped)) {
+				if ((!gameStarted) || (gameStopped)) {
 
 					// Taps while the start countdown is running are ignored. With effects off, the
 					// animated countdown is skipped.
-					if (mCountDownStartGame.isStarted() == false) {
+					if (!mCountDownStartGame.isStarted()) {
 
 						if (effectsActive) {
 							mCountDownStartGame.start();
@@ -1032,10 +1032,9 @@ public class Calcul extends MActivityImmersive {
 	private void showInterstitial() {
 		if (canDisplayInterstitial) {
 			if (UrlExtends.APPODEAL_ACTIVATED) {
-				// 3 = Appodeal interstitial ad type
-				MyLog.error("appodeal isloaded = " + Appodeal.isLoaded(3));
-				if (Appodeal.isLoaded(3))
-					canDisplayInterstitial = !Appodeal.show(this, 3);
+				MyLog.error("appodeal isloaded = " + Appodeal.isLoaded(Appodeal.INTERSTITIAL));
+				if (Appodeal.isLoaded(Appodeal.INTERSTITIAL))
+					canDisplayInterstitial = !Appodeal.show(this, Appodeal.INTERSTITIAL);
 			}
 			else if (mInterstitialAdmob != null)
 				mInterstitialAdmob.showInterstitial();

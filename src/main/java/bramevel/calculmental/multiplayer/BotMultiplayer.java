@@ -33,15 +33,15 @@ public class BotMultiplayer
 	{
 		this.mMultiplayerActivity = activity;
 		randomDifficulty ();
-		// The generated name has the form "pseudo[departement]", the same shape as a real player's
+		// The generated name has the form "pseudo[countryCode]", the same shape as a real player's
 		// "nickname[country]".
 		pseudo = generateRandomFakePseudo ();
 	}
 	
 	public String generateRandomFakePseudo ()
 	{
-		// Random pseudo followed by a random departement.
-		pseudo = PseudoList.pseudo.get (new Random ().nextInt (PseudoList.pseudo.size ())) + "[" + PseudoList.departement.get (new Random ().nextInt (PseudoList.departement.size ())) + "]" ;
+		// Random pseudo followed by a random country code.
+		pseudo = PseudoList.pseudo.get (new Random ().nextInt (PseudoList.pseudo.size ())) + "[" + PseudoList.countryCodes.get (new Random ().nextInt (PseudoList.countryCodes.size ())) + "]" ;
 		return pseudo;
 	}
 	
@@ -66,9 +66,9 @@ public class BotMultiplayer
 			return;
 		int choice = new Random ().nextInt (2);
 		
-		String TEXT_TO_SEND = choice == 1 ? FunctionsMultiplayer.BONUS_VIBRATE : FunctionsMultiplayer.BONUS_ROTATE;
+		String bonus = choice == 1 ? FunctionsMultiplayer.BONUS_VIBRATE : FunctionsMultiplayer.BONUS_ROTATE;
 		
-		byte[] buf = ByteTools.concatenate (FunctionsMultiplayer.MSG_BONUS, TEXT_TO_SEND);
+		byte[] buf = ByteTools.concatenate (FunctionsMultiplayer.MSG_BONUS, bonus);
 
 		mMultiplayerActivity.actionToDoWithMessageReceived (buf);
 	}
@@ -131,7 +131,7 @@ public class BotMultiplayer
 	
 	public void stop ()
 	{
-		try { handler.removeCallbacks (botTimmer); } catch (Exception e) { }
+		try { handler.removeCallbacks (botTimer); } catch (Exception e) { }
 		botIsRunning = false;
 	}
 	
@@ -140,12 +140,12 @@ public class BotMultiplayer
 		// Stopping first leaves at most one pending timer chain.
 		stop ();
 		
-		handler.postDelayed (botTimmer, randomTime ());
+		handler.postDelayed (botTimer, randomTime ());
 		
 		botIsRunning = true;
 	}
 
-	private Runnable botTimmer = new Runnable ()
+	private Runnable botTimer = new Runnable ()
 	{
 		@Override
 		public void run ()

@@ -102,7 +102,7 @@ public class FunctionsMultiplayer
 				GoogleTools.incrementAchievement (gamesClientGlobal, getString (R.string.achievement_50_wins), 1);
 				GoogleTools.incrementAchievement (gamesClientGlobal, getString (R.string.achievement_100_wins), 1);
 				
-				try { score = Long.valueOf (mUser.incrementWins ()); } catch (Exception e) { }
+				try { score = mUser.incrementWins (); } catch (Exception e) { }
 				
 				mUser.incrementRowWins ();
 				

@@ -41,7 +41,7 @@ public class CountDownRally
 			}
 			
 			@Override public void onStopped (long millisUntilFinished) { }
-			@Override public void onStarted (long millsUntilFinished) { }
+			@Override public void onStarted (long millisUntilFinished) { }
 			@Override public void onTick (long millisUntilFinished)
 			{
 				// In the last 3 seconds the alarm plays once per run, while the background turns

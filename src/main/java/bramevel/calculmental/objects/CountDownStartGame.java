@@ -36,7 +36,7 @@ public class CountDownStartGame
 			}
 			
 			@Override public void onStopped (long millisUntilFinished) { }
-			@Override public void onStarted (long millsUntilFinished) { }
+			@Override public void onStarted (long millisUntilFinished) { }
 			@Override public void onTick (long millisUntilFinished)
 			{
 				// Post-decrement shows 3, 2, 1 on successive ticks, then the go text once

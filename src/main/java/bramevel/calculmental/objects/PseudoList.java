@@ -117,7 +117,7 @@ public class PseudoList
 	 * that form. This list is copied into an ArrayList too, so it is mutable and shared in the
 	 * same way as pseudo.
 	 */
-	public static ArrayList<String> departement = new ArrayList<String>(Arrays.asList(
+	public static ArrayList<String> countryCodes = new ArrayList<String>(Arrays.asList(
 			"USA", "IRL", "FRA", "CAN", "GBR", 
 			"ESP", "ARG", "AUT", "MEX", 
 			"GTM", "PER", "DEU", "ITA", 
