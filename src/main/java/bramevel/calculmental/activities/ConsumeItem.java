@@ -110,8 +110,8 @@ public class ConsumeItem extends MActivityImmersive {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 HashMap<String, String> objectItemData = (HashMap<String, String>) listItems.getItemAtPosition(position);
 
-                final String nickname = (String) objectItemData.get("nickname");
-                final String score = (String) objectItemData.get("score");
+                final String nickname = objectItemData.get("nickname");
+                final String score = objectItemData.get("score");
 
                 // Refused improvements stop here, before any dialog or request.
                 if (!canBeatThisScore(score)){
@@ -587,8 +587,8 @@ public class ConsumeItem extends MActivityImmersive {
         v.setBackgroundResource(R.drawable.shadow_button_selected);
     }
 
-    private void showSprintOrHideRally(boolean bool) {
-        if (bool) {
+    private void showSprintOrHideRally(boolean sprint) {
+        if (sprint) {
             imgcinquante.setVisibility(View.VISIBLE);
             imgdix.setVisibility(View.VISIBLE);
             imgvingt.setVisibility(View.VISIBLE);

@@ -111,10 +111,10 @@ public class LevelsActivity extends MActivityImmersive {
                 {	
                 	int nbStars = StarsTools.getStarsOfThisLevel(LevelsActivity.this,TypeLevelsActivity.TYPE_LEVEL_SELECTED+position);
                 	
-                	if(nbStars >= 3)
+                	if(nbStars >= StarsTools.STARS_MIN)
                 	{
                 		positionInListView = position ;
-                		launchGame(item.get("levelNumber"));
+                		launchGame(item.get(ListLevels.LEVELNUMBER));
                 	}
                 	else
                 	{
@@ -123,7 +123,7 @@ public class LevelsActivity extends MActivityImmersive {
                 }
                 else
                 {
-                	launchGame(item.get("levelNumber"));
+                	launchGame(item.get(ListLevels.LEVELNUMBER));
                 	
                 	
                 }
@@ -139,10 +139,10 @@ public class LevelsActivity extends MActivityImmersive {
 		Intent intent = new Intent(this,Calcul.class) ;
 		new Operations().setIntent(intent);
 		intent.putExtra(TypeLevelsActivity.TYPE_LEVEL_SELECTED,true);
-		intent.putExtra("serie",serieAndDifficulty.serie) ;
-		intent.putExtra("difficulty",serieAndDifficulty.difficulty) ;
-		intent.putExtra("type", serieAndDifficulty.rally) ;
-		intent.putExtra("level", TypeLevelsActivity.TYPE_LEVEL_SELECTED + levelNumber);
+		intent.putExtra(PlaySettings.SERIE,serieAndDifficulty.serie) ;
+		intent.putExtra(PlaySettings.DIFFICULTY,serieAndDifficulty.difficulty) ;
+		intent.putExtra(PlaySettings.TYPE, serieAndDifficulty.rally) ;
+		intent.putExtra(ListLevels.EXTRA_LEVEL, TypeLevelsActivity.TYPE_LEVEL_SELECTED + levelNumber);
 		
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		
@@ -208,8 +208,8 @@ public class LevelsActivity extends MActivityImmersive {
 		
 		menu.findItem(R.id.mic).setVisible(VoiceRecognizer.isAvailable(this)) ;
 		menu.findItem(R.id.help).setVisible(false) ;
-		PlaySettings.microphoneRecognizerChangeStateInActionBar(menu.findItem(R.id.mic),getSharedPreferences("PREFERENCES_MIC_AND_VOICE",0).getBoolean("microphone",false)) ;
-		PlaySettings.voiceRecognizerChangeStateInActionBar(menu.findItem(R.id.voice),getSharedPreferences("PREFERENCES_MIC_AND_VOICE",0).getBoolean("ic_voice",false)) ;
+		PlaySettings.microphoneRecognizerChangeStateInActionBar(menu.findItem(R.id.mic),getSharedPreferences(PlaySettings.PREFERENCES_MIC_AND_VOICE,MODE_PRIVATE).getBoolean(PlaySettings.MICROPHONE,false)) ;
+		PlaySettings.voiceRecognizerChangeStateInActionBar(menu.findItem(R.id.voice),getSharedPreferences(PlaySettings.PREFERENCES_MIC_AND_VOICE,MODE_PRIVATE).getBoolean(PlaySettings.VOICE,false)) ;
 		
 		return true;
 	}

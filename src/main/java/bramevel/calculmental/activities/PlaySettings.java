@@ -329,7 +329,7 @@ public class PlaySettings extends MActivityImmersive {
                 // A View can have only one parent, so the EditText must be detached from the
                 // layout, or from the previous dialog, before setView reuses it. Otherwise Android
                 // throws when the dialog adds it.
-                if ((ViewGroup) serieCustomValue.getParent() != null)
+                if (serieCustomValue.getParent() != null)
                     ((ViewGroup) serieCustomValue.getParent()).removeView(serieCustomValue);
 
                 serieCustomValue.setVisibility(View.VISIBLE);
@@ -339,12 +339,12 @@ public class PlaySettings extends MActivityImmersive {
                     @Override
                     public void onPositiveButton() {
 
-                        String altStr = serieCustomValue.getText().toString().trim();
+                        String customValue = serieCustomValue.getText().toString().trim();
 
                         // Empty or non-integer input falls back to a series of 12, as does
                         // cancelling the dialog.
-                        if (!altStr.isEmpty() && TypesVar.isInt(altStr))
-                            mOperations.serie = TypesVar.intValue(altStr);
+                        if (!customValue.isEmpty() && TypesVar.isInt(customValue))
+                            mOperations.serie = TypesVar.intValue(customValue);
                         else
                             mOperations.serie = 12;
 
@@ -644,19 +644,18 @@ public class PlaySettings extends MActivityImmersive {
         coloration(14);
         if (mOperations.rally) {
             coloration(22);
-            // Literal values match SERIE_10, 20, 30 and 60. Any other saved series leaves every
-            // rally series button unselected.
+            // Any other saved series leaves every rally series button unselected.
             switch (mOperations.serie) {
-                case 10:
+                case SERIE_10:
                     coloration(2210);
                     break;
-                case 20:
+                case SERIE_20:
                     coloration(2220);
                     break;
-                case 30:
+                case SERIE_30:
                     coloration(2230);
                     break;
-                case 60:
+                case SERIE_60:
                     coloration(2260);
                     break;
             }
@@ -792,15 +791,15 @@ public class PlaySettings extends MActivityImmersive {
     /**
      * A missing key reads as false, so both the mic and voice start off on a fresh install.
      */
-    public static boolean isActivated(Context activity, String voice) {
-        return activity.getSharedPreferences(PREFERENCES_MIC_AND_VOICE, Context.MODE_PRIVATE).getBoolean(voice, false);
+    public static boolean isActivated(Context activity, String key) {
+        return activity.getSharedPreferences(PREFERENCES_MIC_AND_VOICE, Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     /**
      * commit writes synchronously, so a read right after this call sees the new value.
      */
-    public static void setActivated(Context activity, String voice, boolean keep) {
-        activity.getSharedPreferences(PREFERENCES_MIC_AND_VOICE, Context.MODE_PRIVATE).edit().putBoolean(voice, keep).commit();
+    public static void setActivated(Context activity, String key, boolean keep) {
+        activity.getSharedPreferences(PREFERENCES_MIC_AND_VOICE, Context.MODE_PRIVATE).edit().putBoolean(key, keep).commit();
     }
 
     /**

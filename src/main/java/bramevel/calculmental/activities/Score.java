@@ -44,6 +44,7 @@ import dorrovio.android.themes.ThemesNew;
 import dorrovio.android.utils.UiThreadTools;
 
 import bramevel.calculmental.R;
+import bramevel.calculmental.levels.ListLevels;
 import bramevel.calculmental.objects.AlertBoxExtends;
 import bramevel.calculmental.objects.Operations;
 import bramevel.calculmental.objects.PopupCustom;
@@ -94,7 +95,7 @@ public class Score extends MBaseGameActivityImmersive {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // This flag is always written, so any restored bundle reports the score as already sent.
-        outState.putBoolean("scoreSent", true);
+        outState.putBoolean(ScoresTools.SCORE_SENT, true);
         super.onSaveInstanceState(outState);
     }
 
@@ -271,7 +272,7 @@ public class Score extends MBaseGameActivityImmersive {
 
         // Null, empty and "102" positions are left out of the title. Otherwise it reads like "#5 -
         // " followed by the mode and score.
-        if (position != null && !position.isEmpty() && !"102".equals(position))
+        if (position != null && !position.isEmpty() && !ScoresTools.POSITION_MIN.equals(position))
             setTitle("#" + position + " - " + title);
         else setTitle(title);
     }
@@ -282,17 +283,17 @@ public class Score extends MBaseGameActivityImmersive {
         bundleCalcul = intent.getExtras();
         // The raw score doubles as the value to send. It is in ms for sprint or points for rally.
         scoreToSend = realScoreMsOrPoints = intent.getStringExtra("score");
-        lastScores.setText(scores.getLastScores(intent.getStringExtra("infoSerie")));
-        bestScore.setText(scores.getBestScore(intent.getStringExtra("infoSerie")));
+        lastScores.setText(scores.getLastScores(intent.getStringExtra(ScoresTools.INFO_SERIE)));
+        bestScore.setText(scores.getBestScore(intent.getStringExtra(ScoresTools.INFO_SERIE)));
         correctionCalculs = intent.getStringExtra("correction");
 
         mOperations.getFromIntent(intent);
-        levelSelected = intent.getStringExtra("level");
-        if (intent.getBooleanExtra("bestScoreBeaten", false))
+        levelSelected = intent.getStringExtra(ListLevels.EXTRA_LEVEL);
+        if (intent.getBooleanExtra(ScoresTools.BEST_SCORE_BEATEN, false))
             bestScore.startAnimation(animBounce);
 
         // The average depends on the mode, because rally and sprint scores differ in kind.
-        String averageScores = scores.getAverageScores(mOperations.rally, intent.getStringExtra("infoSerie"));
+        String averageScores = scores.getAverageScores(mOperations.rally, intent.getStringExtra(ScoresTools.INFO_SERIE));
         averageScore.setText(averageScores);
 
         soundTool.playSound(R.raw.up);
@@ -340,13 +341,13 @@ public class Score extends MBaseGameActivityImmersive {
         String difficulty = getString(R.string.difficulty);
         // Other difficulty values leave the label without a level suffix.
         switch (mOperations.difficulty) {
-            case 50:
+            case PlaySettings.HARD:
                 difficulty += ": " + getString(R.string.hard);
                 break;
-            case 20:
+            case PlaySettings.MEDIUM:
                 difficulty += ": " + getString(R.string.medium);
                 break;
-            case 10:
+            case PlaySettings.EASY:
                 difficulty += ": " + getString(R.string.easy);
                 break;
         }
@@ -493,13 +494,13 @@ public class Score extends MBaseGameActivityImmersive {
     private void shareScoreFacebook() {
         String difficulty = getString(R.string.difficulty);
         switch (mOperations.difficulty) {
-            case 50:
+            case PlaySettings.HARD:
                 difficulty += ": " + getString(R.string.hard);
                 break;
-            case 20:
+            case PlaySettings.MEDIUM:
                 difficulty += ": " + getString(R.string.medium);
                 break;
-            case 10:
+            case PlaySettings.EASY:
                 difficulty += ": " + getString(R.string.easy);
                 break;
             // Unknown difficulties end the method before any score is computed.
@@ -509,14 +510,14 @@ public class Score extends MBaseGameActivityImmersive {
 
         // The adjusted share score is computed once per activity instance. For sprint it is 100
         // less, e.g. 45000 gives 44900. For rally it is one more, e.g. 42 gives 43.
-        if ((scoreImproved != true)) {
+        if (!scoreImproved) {
             if (!mOperations.rally){
-                scoreShare = TypesVar.stringValue(TypesVar.longValue(realScoreMsOrPoints)-100);
+                scoreShare = TypesVar.stringValue(TypesVar.longValue(realScoreMsOrPoints)-ScoresTools.SPRINT_IMPROVED_MS);
                 scoreImproved = true;
                 MyLog.debug("SCORE score (ameliore) SPRINT:" + scoreShare);
             }
             else{
-                scoreShare = String.valueOf(TypesVar.intValue(realScoreMsOrPoints) + 1);
+                scoreShare = String.valueOf(TypesVar.intValue(realScoreMsOrPoints) + ScoresTools.RALLY_IMPROVED_POINT);
                 scoreImproved = true;
                 MyLog.debug("SCORE score (ameliore): RALLY " + scoreShare);
             }
@@ -532,9 +533,9 @@ public class Score extends MBaseGameActivityImmersive {
         // The serie must be 10, 20 or 50 for sprint, or 10, 20, 30 or 60 for rally.
         if (App.getInternetTools(this).isConnected() && mOperations.isAllOperationsExceptRoot()  && !Records.isGoogleRankings(this)
                 // serie does not display online scores if value different than frequente series...
-                && (!mOperations.rally && (Integer.valueOf(mOperations.serie)==10 || Integer.valueOf(mOperations.serie)==20 || Integer.valueOf(mOperations.serie)==50)
+                && (!mOperations.rally && (mOperations.serie==10 || mOperations.serie==20 || mOperations.serie==50)
                     ||
-                mOperations.rally && (Integer.valueOf(mOperations.serie)==10 || Integer.valueOf(mOperations.serie)==20 || Integer.valueOf(mOperations.serie)==30 || Integer.valueOf(mOperations.serie)==60)
+                mOperations.rally && (mOperations.serie==10 || mOperations.serie==20 || mOperations.serie==30 || mOperations.serie==60)
                 )
                 ) {
             return true;
@@ -546,7 +547,7 @@ public class Score extends MBaseGameActivityImmersive {
        // sent, only the online list is fetched and sending is refused. Google rankings take the
        // score whatever online scores this screen can show.
        if(savedInstanceState!=null){
-		   if(savedInstanceState.getBoolean("scoreSent", false)){
+		   if(savedInstanceState.getBoolean(ScoresTools.SCORE_SENT, false)){
 			   getOnlineScores();
 			   return false;
 		   }
@@ -687,11 +688,11 @@ public class Score extends MBaseGameActivityImmersive {
                 return;
 
             switch (mOperations.difficulty) {
-                case 10:
+                case PlaySettings.EASY:
                     difficulty = "easy"; break;
-                case 20:
+                case PlaySettings.MEDIUM:
                     difficulty = "medium"; break;
-                case 50:
+                case PlaySettings.HARD:
                     difficulty = "hard"; break;
             }
 

@@ -52,24 +52,24 @@ public class TypeLevelsActivity extends MActivityImmersive {
 			public void onItemClick(AdapterView<?> parent, View item, 
 					int position, long id) 
 			{
-				HashMap<String, String> typesLevels=((HashMap<String, String>) listItems.getItemAtPosition(position));
+				HashMap<String, String> typeLevel=((HashMap<String, String>) listItems.getItemAtPosition(position));
 				// A type outside TYPES_UNLOCKED_BY_DEFAULT opens only when the section of the item
 				// before it has at least 3 stars. For example, tapping position 4 checks the stars
 				// of position 3. At position 0 the item's own stars are checked.
 				if(!Arrays.asList(ListTypeLevels.TYPES_UNLOCKED_BY_DEFAULT)
-								.contains(typesLevels.get("levelNumber")))
+								.contains(typeLevel.get(ListTypeLevels.TYPE_LEVEL)))
 				{
 					int deserveStars=0;
 					deserveStars=StarsTools.getStarsOfThisSection(
 							TypeLevelsActivity.this,
-							(String) ((HashMap<String, String>)listItems
+							((HashMap<String, String>)listItems
 									.getItemAtPosition(
 											position>0?position-1:position))
-												.get("levelNumber")
+												.get(ListTypeLevels.TYPE_LEVEL)
 								);
 					// Is it allowed to display
-					if(deserveStars>=3){
-						launchLevel(typesLevels);
+					if(deserveStars>=StarsTools.STARS_MIN){
+						launchLevel(typeLevel);
 					}
 					else
 					{
@@ -78,22 +78,22 @@ public class TypeLevelsActivity extends MActivityImmersive {
 					}
 				}
 				else{
-					launchLevel(typesLevels);
+					launchLevel(typeLevel);
 				}
 			}
 		});
 	}
-	public void launchLevel(HashMap<String, String> typesLevels)
+	public void launchLevel(HashMap<String, String> typeLevel)
 	{
 		// Static, so the last launched type stays readable by other classes after this activity
 		// ends.
-		TYPE_LEVEL_SELECTED = typesLevels.get("levelNumber");
+		TYPE_LEVEL_SELECTED = typeLevel.get(ListTypeLevels.TYPE_LEVEL);
 		
 		startActivity(
 			new Intent(TypeLevelsActivity.this, 
 	        		LevelsActivity.class)
-			.putExtra("title", typesLevels.get("title"))
-			.putExtra("img", typesLevels.get("img"))
+			.putExtra("title", typeLevel.get(ListTypeLevels.TITLE))
+			.putExtra("img", typeLevel.get(ListTypeLevels.IMAGE))
 			.putExtra("levelNumber", 
 					TYPE_LEVEL_SELECTED
 					)

@@ -73,7 +73,7 @@ public class CustomAdapterLevels extends SimpleAdapter
 						
 			try
 			{
-				if (numStars < 3)
+				if (numStars < StarsTools.STARS_MIN)
 				{
 					// Without alpha support, locked rows look the same as unlocked ones.
 					if (ApiTools.isAlphaCompatible())

@@ -47,7 +47,7 @@ public class CustomAdapterTypeLevels extends SimpleAdapter
 		int starsToGet;
 		
 		// "levelNumber" holds the type name here (ListTypeLevels.TYPE_LEVEL), e.g. "addition".
-		starsToGet = StarsTools.getStarsOfThisSection(mContext, levelsList.get(position).get("levelNumber"));	
+		starsToGet = StarsTools.getStarsOfThisSection(mContext, levelsList.get(position).get(ListTypeLevels.TYPE_LEVEL));	
 		((ImageView)view.findViewById(R.id.stars)).setImageResource(StarsTools.getStarsImageId(starsToGet));
 		
 		Log.e("POSITION", String.valueOf(position));
@@ -61,11 +61,11 @@ public class CustomAdapterTypeLevels extends SimpleAdapter
 		{
 			int numStars;
 			
-			numStars = StarsTools.getStarsOfThisSection(mContext, levelsList.get(position-1).get("levelNumber"));
+			numStars = StarsTools.getStarsOfThisSection(mContext, levelsList.get(position-1).get(ListTypeLevels.TYPE_LEVEL));
 			
 	  		try
 			{
-				if (numStars < 3)
+				if (numStars < StarsTools.STARS_MIN)
 				{
 					if (ApiTools.isAlphaCompatible())
 						((LinearLayout)view.findViewById(R.id.layoutContainerLevel)).setAlpha(ALPHA_LIGHT);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import bramevel.calculmental.R;
+import bramevel.calculmental.activities.PlaySettings;
 import bramevel.calculmental.activities.TypeLevelsActivity;
 import bramevel.calculmental.tools.StarsTools;
 
@@ -33,8 +34,8 @@ public class ListLevels
 		catch (Exception e)
 		{}
 		
-		int serie = 10;
-		int difficulty = 10;
+		int serie = PlaySettings.SERIE_10;
+		int difficulty = PlaySettings.EASY;
 		boolean rally = false;
 		
 		// Each even level is the rally form of the odd level before it, with the same serie and
@@ -42,89 +43,89 @@ public class ListLevels
 		switch (numLevel)
 		{
 		case 1:
-			difficulty = 10;
-			serie = 5;
+			difficulty = PlaySettings.EASY;
+			serie = PlaySettings.SERIE_5;
 			break;
 			
 		case 2:
-			difficulty = 10;	
-			serie = 5;
+			difficulty = PlaySettings.EASY;	
+			serie = PlaySettings.SERIE_5;
 			rally = true;
 			break;
 			
 		case 4:
-			difficulty = 10;		
+			difficulty = PlaySettings.EASY;		
 			rally = true;
 			break;
 			
 		case 5:
-			difficulty = 10;	
-			serie = 20;
+			difficulty = PlaySettings.EASY;	
+			serie = PlaySettings.SERIE_20;
 			break;
 			
 		case 6:
-			difficulty = 10;			
-			serie = 20;
+			difficulty = PlaySettings.EASY;			
+			serie = PlaySettings.SERIE_20;
 			rally = true;
 			break;
 			
 		case 7:
-			difficulty = 15;
+			difficulty = PlaySettings.EASY_MEDIUM;
 			break;
 			
 		case 8:
-			difficulty = 15;
+			difficulty = PlaySettings.EASY_MEDIUM;
 			rally = true;
 			break;
 			
 		case 11:
-			difficulty = 20;
-			serie = 5;
+			difficulty = PlaySettings.MEDIUM;
+			serie = PlaySettings.SERIE_5;
 			break;
 			
 		case 12:
-			difficulty = 20;		
-			serie = 5;
+			difficulty = PlaySettings.MEDIUM;		
+			serie = PlaySettings.SERIE_5;
 			rally = true;
 			break;
 			
 		case 13:
-			difficulty = 20;
+			difficulty = PlaySettings.MEDIUM;
 			break;
 			
 		case 14:
-			difficulty = 20;
+			difficulty = PlaySettings.MEDIUM;
 			rally = true;
 			break;
 			
 		case 15:
-			difficulty = 30;
-			serie = 15;		
+			difficulty = PlaySettings.MEDIUM_HARD;
+			serie = PlaySettings.SERIE_15;		
 			break;
 			
 		case 16:
-			difficulty = 30;			
-			serie = 15;					
+			difficulty = PlaySettings.MEDIUM_HARD;			
+			serie = PlaySettings.SERIE_15;					
 			rally = true;
 			break;
 			
 		case 17:
-			difficulty = 50;
-			serie = 5;
+			difficulty = PlaySettings.HARD;
+			serie = PlaySettings.SERIE_5;
 			break;
 			
 		case 18:
-			difficulty = 50;			
-			serie = 5;					
+			difficulty = PlaySettings.HARD;			
+			serie = PlaySettings.SERIE_5;					
 			rally = true;
 			break;
 			
 		case 19:
-			difficulty = 50;			
+			difficulty = PlaySettings.HARD;			
 			break;
 			
 		case 20:
-			difficulty = 50;					
+			difficulty = PlaySettings.HARD;					
 			rally = true;
 			break;
 		}
@@ -200,7 +201,7 @@ public class ListLevels
 			put(TITLE, contextGlobal.getString(R.string.level) + " " + levelNumber);
 			// The drawable id is stored as a string. SimpleAdapter sets an ImageView from a
 			// numeric string as a resource id.
-			put("STARS", 
+			put(StarsTools.STARS, 
 				String.valueOf(StarsTools.getStarsImageId(
 					StarsTools.getStarsOfThisLevel(contextGlobal, TypeLevelsActivity.TYPE_LEVEL_SELECTED + levelNumber))));						
 		}};
@@ -211,7 +212,7 @@ public class ListLevels
         // The from keys and to ids pair up by index.
         return new CustomAdapterLevels(contextGlobal, levels,
         		R.xml.custom_listview_level,
-                new String[] {LEVELNUMBER, TITLE, "STARS"}, 
+                new String[] {LEVELNUMBER, TITLE, StarsTools.STARS}, 
                 new int[] {R.id.levelNumber, R.id.title, R.id.stars});
 	}
 

@@ -108,7 +108,7 @@ public class ListTypeLevels
 			put(DESCRIPTION, "");
 			// The drawable id is stored as a string, which SimpleAdapter loads as a resource id.
 			put(IMAGE, String.valueOf(itemsInAppDrawable.get(levelNumber)));
-			put("STARS", 
+			put(StarsTools.STARS, 
 					String.valueOf(StarsTools.getStarsImageId(StarsTools.getStarsOfThisSection(contextGlobal, levelNumber))));
 			put(ListTypeLevels.COINS, ListTypeLevels.itemsCoins.get(levelNumber));
 		}};
@@ -119,7 +119,7 @@ public class ListTypeLevels
         // The from keys and to ids pair up by index.
         return new CustomAdapterTypeLevels(contextGlobal, types,
         		R.xml.custom_listview_type_levels,
-                new String[] {IMAGE, TITLE, COINS, DESCRIPTION, "STARS"}, 
+                new String[] {IMAGE, TITLE, COINS, DESCRIPTION, StarsTools.STARS}, 
                 new int[] {R.id.img, R.id.title, R.id.coins, R.id.description, R.id.stars});
 	}
 

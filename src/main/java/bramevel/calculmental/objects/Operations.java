@@ -52,7 +52,7 @@ public class Operations {
     }
 
     public boolean isNoOperations() {
-        return addition == false && soustraction == false && multiplication == false && division == false && racine == false;
+        return !addition && !soustraction && !multiplication && !division && !racine;
     }
 
     public void setAllOperations() {
@@ -102,7 +102,7 @@ public class Operations {
      */
     public SharedPreferences getFromPreferences(Context c) {
         SharedPreferences pref = c
-                .getSharedPreferences("Settings", android.content.Context.MODE_PRIVATE);
+                .getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // The defaults here differ from getFromIntent(). On a first run the four basic operations
         // are on, the root is off and the series is 20. From an Intent every flag defaults to
         // false and the series to 10.
@@ -121,7 +121,7 @@ public class Operations {
     public SharedPreferences.Editor setPreferences(Context c) {
         SharedPreferences pref =
                 c.getSharedPreferences("Settings",
-                        android.content.Context.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt("serie", serie);
         edit.putInt("difficulty", difficulty);
