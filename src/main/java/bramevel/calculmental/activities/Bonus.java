@@ -80,14 +80,14 @@ public class Bonus extends MActivityImmersive {
 
 		tablesWebview = (WebView) findViewById(R.id.webviewTables);
 
-		layoutTables = (View) findViewById(R.id.layoutTables);
-		viewReview = (View) findViewById(R.id.viewReview);
-		viewRemoveAds = (View) findViewById(R.id.viewRemoveAds);
-		viewFacebook = (View) findViewById(R.id.viewFacebook);
-		viewTranslate = (View) findViewById(R.id.viewTranslate);
-		viewDrGames = (View) findViewById(R.id.viewDrGames);
-		viewSimilarApp = (View) findViewById(R.id.viewSimilarApp);
-		imgSimilarApp = (View) findViewById(R.id.imgSimilarApp);
+		layoutTables = findViewById(R.id.layoutTables);
+		viewReview = findViewById(R.id.viewReview);
+		viewRemoveAds = findViewById(R.id.viewRemoveAds);
+		viewFacebook = findViewById(R.id.viewFacebook);
+		viewTranslate = findViewById(R.id.viewTranslate);
+		viewDrGames = findViewById(R.id.viewDrGames);
+		viewSimilarApp = findViewById(R.id.viewSimilarApp);
+		imgSimilarApp = findViewById(R.id.imgSimilarApp);
 
 		final AutoPromotionAppInfos lastSimilarAppLoaded = AutoPromotionTools
 				.getLastSimilarAppLoaded(this);
@@ -328,14 +328,14 @@ public class Bonus extends MActivityImmersive {
 		// The menu may not exist yet, for example when onResume runs before onCreateOptionsMenu.
 		// The refresh methods therefore skip until it does.
 		if (getMenu() != null)
-			((MenuItem) getMenu().findItem(R.id.changeNickname)).setTitle(
+			getMenu().findItem(R.id.changeNickname).setTitle(
 					getString(R.string.nickname) + " : "
 							+ getCurrentUser().getNickname());
 	}
 
 	private void refreshCountryCode() {
 		if (getMenu() != null)
-			((MenuItem) getMenu().findItem(R.id.changeCountryCode))
+			getMenu().findItem(R.id.changeCountryCode)
 					.setTitle(getString(R.string.country)
 							+ " : "
 							+ getCurrentUser().getUserCountryCode());
@@ -343,7 +343,7 @@ public class Bonus extends MActivityImmersive {
 
 	private void refreshVoiceLanguageCode() {
 		if (getMenu() != null)
-			((MenuItem) getMenu().findItem(R.id.voiceLanguageCode))
+			getMenu().findItem(R.id.voiceLanguageCode)
 					.setTitle(getString(R.string.voiceLanguage)
 							+ " : "
 							+ getCurrentUser()
@@ -355,7 +355,7 @@ public class Bonus extends MActivityImmersive {
 
 	private void refreshAppLanguageCode() {
 		if (getMenu() != null) {
-			((MenuItem) getMenu().findItem(R.id.appLanguageCode)).setTitle(
+			getMenu().findItem(R.id.appLanguageCode).setTitle(
 					getString(R.string.appLanguage) + " : "
 							+ getCurrentUser().getAppLanguage());
 		}

@@ -348,7 +348,7 @@ public class MainActivity extends MMainBaseGameActivityImmersive
 	{
 		super.onResume();
 		
-   		if(getCurrentUser().hasPlayedDuringThisSession()==true)
+   		if(getCurrentUser().hasPlayedDuringThisSession())
 			HasReviewedPopup.getInstance(this).startOrResume();
 		
 		
@@ -387,7 +387,7 @@ public class MainActivity extends MMainBaseGameActivityImmersive
 			{
 				try
 				{
-					LinearLayout.LayoutParams paramsIn = (LinearLayout.LayoutParams) ((LinearLayout)findViewById(R.id.layoutSoloSquare)).getLayoutParams() ;
+					LinearLayout.LayoutParams paramsIn = (LinearLayout.LayoutParams) findViewById(R.id.layoutSoloSquare).getLayoutParams() ;
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(findViewById(R.id.layoutSoloSquare).getWidth(),findViewById(R.id.layoutSoloSquare).getHeight()) ;
 					params.gravity = Gravity.CENTER ;
 					params.leftMargin = paramsIn.leftMargin ;

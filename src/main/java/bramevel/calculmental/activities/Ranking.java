@@ -60,7 +60,7 @@ public class Ranking extends MBaseGameActivityImmersive {
     String idChampion = "";
     private String nicknameAndCountryCodeChampion;
 
-    int date = 365;
+    int date = YEAR;
     int difficulty = 10;
     int serie = 10;
 
@@ -123,8 +123,8 @@ public class Ranking extends MBaseGameActivityImmersive {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each row is the map returned by getOnlineScores and must hold "nickname" and
                 // "id". The nickname keeps its country suffix for the popup.
-                String nickname = (String) ((HashMap<String, String>) listItems.getItemAtPosition(position)).get("nickname");
-                String idChampion = (String) ((HashMap<String, String>) listItems.getItemAtPosition(position)).get("id");
+                String nickname = ((HashMap<String, String>) listItems.getItemAtPosition(position)).get("nickname");
+                String idChampion = ((HashMap<String, String>) listItems.getItemAtPosition(position)).get("id");
                 getUserScores(idChampion, nickname);
             }
         });
@@ -367,7 +367,7 @@ public class Ranking extends MBaseGameActivityImmersive {
         } else {
             scoresTool.getChampion(typeGame, TypesVar.stringValue(serie), TypesVar.stringValue(difficulty), TypesVar.stringValue(date), new ScoresTools.ListenerScoreChampion() {
                 @Override
-                public void onSucces(String idChampion, String nick, String score, String extra) {
+                public void onSucces(String idChampion, String nick, String score, String scoreDate) {
                     // Only this branch stores the champion id. In Google mode it keeps its last
                     // value, but getUserScores does nothing in that mode anyway.
                     Ranking.this.idChampion = idChampion;

@@ -145,18 +145,18 @@ public class Records extends MBaseGameActivityImmersive {
 		});
 	}
 	
-	public static boolean isGoogleRankings(Context cotext){
+	public static boolean isGoogleRankings(Context context){
 		
 		// The same string names both the preferences file and the key; a value never written reads
 		// as true.
-		return cotext.getSharedPreferences(GOOGLE_RANKINGS,MODE_PRIVATE).getBoolean(GOOGLE_RANKINGS,true);
+		return context.getSharedPreferences(GOOGLE_RANKINGS,MODE_PRIVATE).getBoolean(GOOGLE_RANKINGS,true);
 		
 	}
 	
-	public static void setGoogleRankings(Context cotext,boolean b)
+	public static void setGoogleRankings(Context context,boolean googleRankings)
 	{
 		// commit() writes synchronously, so a read right after this call sees the new value.
-		cotext.getSharedPreferences(GOOGLE_RANKINGS,MODE_PRIVATE).edit().putBoolean(GOOGLE_RANKINGS,b).commit();
+		context.getSharedPreferences(GOOGLE_RANKINGS,MODE_PRIVATE).edit().putBoolean(GOOGLE_RANKINGS,googleRankings).commit();
 	}
 	
 	@Override

@@ -267,10 +267,10 @@ public class Statistics extends MActivityImmersive {
 	 * plus a length picks a rally series; for example, 2230 sets serie to "30". Unknown codes do
 	 * nothing.
 	 */
-	public void coloration(int id) {
+	public void coloration(int code) {
 		int img_id_unselected = R.drawable.shadow_button_unselected;
 		int img_id_selected = R.drawable.shadow_button_selected;
-		switch (id) {
+		switch (code) {
 		case 11:
 			imgplus
 					.setBackgroundResource(addition ? img_id_selected
@@ -364,10 +364,10 @@ public class Statistics extends MActivityImmersive {
 	 * True shows the sprint length buttons (10, 20, 50), hides the rally ones (10, 20, 30, 60) and
 	 * viewAfter30, and sets rally to false. False does the reverse. It never changes serie.
 	 */
-	private void showSprintOrHideRally(boolean isPressedRally) {
+	private void showSprintOrHideRally(boolean showSprint) {
 		int img_id_unselected = R.drawable.shadow_button_unselected;
 		int img_id_selected = R.drawable.shadow_button_selected;
-		if (isPressedRally) {
+		if (showSprint) {
 			imgcinquante.setVisibility(View.VISIBLE);
 			imgdix.setVisibility(View.VISIBLE);
 			imgvingt.setVisibility(View.VISIBLE);

@@ -66,9 +66,9 @@ public class CustomFlagAdapter extends SimpleAdapter
 		if (nickname != null && nickname.contains("[") && nickname.contains("]")) {
 			// The code is the text between the first "[" and the first "]". A "]" placed before
 			// "[" makes substring throw.
-			String codeNumber = CountryCodes.getISO3166_2(nickname.substring(nickname.indexOf("[") + 1, nickname.indexOf("]")));
-			if (codeNumber != null) {
-				return codeNumber;
+			String countryCode = CountryCodes.getISO3166_2(nickname.substring(nickname.indexOf("[") + 1, nickname.indexOf("]")));
+			if (countryCode != null) {
+				return countryCode;
 			}
 		}
 		

@@ -113,7 +113,7 @@ public class ScoresTools {
 					@Override
 					public void onSuccess(String result) {
 						String resultOK = "";
-						ArrayList<HashMap<String,String>> listScores = (ArrayList<HashMap<String, String>>) JsonHelper.jsonToHashMapList(result);
+						ArrayList<HashMap<String,String>> listScores = JsonHelper.jsonToHashMapList(result);
 						// An empty list is answered as an error, and nothing is logged.
 						if(listScores.size() > 0){
 							int i = 0;
@@ -160,7 +160,7 @@ public class ScoresTools {
 
 					@Override
 					public void onSuccess(String result) {
-						ArrayList<HashMap<String,String>> listScores = (ArrayList<HashMap<String, String>>) JsonHelper.jsonToHashMapList(result);
+						ArrayList<HashMap<String,String>> listScores = JsonHelper.jsonToHashMapList(result);
 						if(listScores.size() > 0){
 							int i = 0;
 							for (HashMap<String, String> map : listScores) {
@@ -198,14 +198,14 @@ public class ScoresTools {
 
 					@Override
 					public void onSuccess(String result) {
-						ArrayList<HashMap<String,String>> listScores = (ArrayList<HashMap<String, String>>) JsonHelper.jsonToHashMapList(result);
+						ArrayList<HashMap<String,String>> listScores = JsonHelper.jsonToHashMapList(result);
 						if(listScores.size() > 0){
 							// Only the first row is used. An empty list is answered as an error.
-							HashMap<String, String> finalObj = listScores.get(0);
-							String id 		= finalObj.get("id");
-							String nickname = finalObj.get("nickname");
-							String score 	= finalObj.get("score");
-							String date 	= finalObj.get("date");
+							HashMap<String, String> champion = listScores.get(0);
+							String id 		= champion.get("id");
+							String nickname = champion.get("nickname");
+							String score 	= champion.get("score");
+							String date 	= champion.get("date");
 							if(listener != null) listener.onSucces(id, nickname, score, date);
 						}else
 							if(listener != null) listener.onError(mContext.getString(R.string.tryagain));
@@ -233,7 +233,7 @@ public class ScoresTools {
 					@Override
 					public void onSuccess(String result) {
 						MyLog.log("RESULT GET USER SCORES id : " + idUserSelected + "- result: " + result);
-						ArrayList<HashMap<String,String>> listScores = (ArrayList<HashMap<String, String>>) JsonHelper.jsonToHashMapList(result);
+						ArrayList<HashMap<String,String>> listScores = JsonHelper.jsonToHashMapList(result);
 						if(listScores.size() > 0){
 							int i = 0; String resultOK = "";
 							for (HashMap<String, String> map : listScores) {
@@ -245,13 +245,13 @@ public class ScoresTools {
 									// "abcd0120" gives " - Abcd 01" followed by the medium label.
 									// The last two characters 10, 20 and 50 map to easy, medium
 									// and hard. Any other suffix adds no label.
-									resultOK += " - " + htmlText(((String)map.get("ranking")).substring(0, 1).toUpperCase() + ((String)map.get("ranking")).substring(1, ((String)map.get("ranking")).length()-4));
-									resultOK += " " + htmlText(((String)map.get("ranking")).substring(((String)map.get("ranking")).length()-4, ((String)map.get("ranking")).length()-2));
-									if(((String)map.get("ranking")).substring(((String)map.get("ranking")).length()-2).equals("10"))
+									resultOK += " - " + htmlText(map.get("ranking").substring(0, 1).toUpperCase() + map.get("ranking").substring(1, map.get("ranking").length()-4));
+									resultOK += " " + htmlText(map.get("ranking").substring(map.get("ranking").length()-4, map.get("ranking").length()-2));
+									if(map.get("ranking").substring(map.get("ranking").length()-2).equals("10"))
 										resultOK += " " + mContext.getString(R.string.easy);
-									else if(((String)map.get("ranking")).substring(((String)map.get("ranking")).length()-2).equals("20"))
+									else if(map.get("ranking").substring(map.get("ranking").length()-2).equals("20"))
 										resultOK += " " + mContext.getString(R.string.medium);
-									else if(((String)map.get("ranking")).substring(((String)map.get("ranking")).length()-2).equals("50"))
+									else if(map.get("ranking").substring(map.get("ranking").length()-2).equals("50"))
 										resultOK += " " + mContext.getString(R.string.hard);
 									
 									resultOK += " : \t<b>" + htmlText(map.get("score")) + "</b>";
@@ -332,7 +332,7 @@ public class ScoresTools {
 				MyLog.log("sendScore result " + result);
 				
 				String position = "";
-				ArrayList<HashMap<String,String>> listPosition = (ArrayList<HashMap<String, String>>) JsonHelper.jsonToHashMapList(result);
+				ArrayList<HashMap<String,String>> listPosition = JsonHelper.jsonToHashMapList(result);
 				// With an empty response, the position passed on is "".
 				if(listPosition.size() > 0){
 					position = listPosition.get(0).get("position");
@@ -342,19 +342,19 @@ public class ScoresTools {
 		});
 	}
 
-	public String getAverageScores(boolean isScoreName, String serie) {
+	public String getAverageScores(boolean isRally, String infoSerie) {
 
-		SharedPreferences prefs = mContext.getSharedPreferences(formatInfoSerie(serie), 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(formatInfoSerie(infoSerie), Context.MODE_PRIVATE);
 		long totalScoresMs = 0;
 		int i = 0, nbScores = 0;
 		String value;
 		// Scans slots 0 to 50. Empty or missing slots are skipped and not counted.
 		for(i=0;i<=50;i++){
 			value = prefs.getString(String.valueOf(SCORE + i), null);
-			// Name-type scores are integer points. Other scores are time strings converted to
+			// Rally scores are integer points. Other scores are time strings converted to
 			// milliseconds.
 			if(value != null && value.length() > 0)
-				totalScoresMs += (isScoreName ? TypesVar.integerValue(value) : TypesVar.formatScoreInMs(value));
+				totalScoresMs += (isRally ? TypesVar.integerValue(value) : TypesVar.formatScoreInMs(value));
 			else
 				continue;
 			nbScores++;
@@ -364,14 +364,14 @@ public class ScoresTools {
 		MyLog.log("getAverageScores totalScoresMs: " + totalScoresMs + " - nbScores: " + nbScores + " - average: " + average);
 		
 		// One decimal place. Example: 12.34 becomes "12.3".
-		if(isScoreName)
+		if(isRally)
 			return new DecimalFormat("##.#").format(average);
 		else
 			return TypesVar.formatScoreInTime((long) average);
 	}
 
-	public void saveScore(boolean isScoreName, String serie, String score) {
-		SharedPreferences prefs = mContext.getSharedPreferences(formatInfoSerie(serie), 0);
+	public void saveScore(boolean isRally, String infoSerie, String score) {
+		SharedPreferences prefs = mContext.getSharedPreferences(formatInfoSerie(infoSerie), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		lastScores = new ArrayList<String>();
@@ -388,7 +388,7 @@ public class ScoresTools {
 				continue;
 		}
 		// Runs before this editor commits. It uses its own editor on the same preferences file.
-		saveBestScoreIfBestScore(isScoreName, serie, score);
+		saveBestScoreIfBestScore(isRally, infoSerie, score);
 
 		// Tous les scores d'ArrayList dans ShareDPreferences
 		for (int i = 1; i <= lastScores.size(); i++) {
@@ -402,9 +402,9 @@ public class ScoresTools {
 	/**
 	 * quand la série est jouée, si le score = best score, l'écrit en tant que BestScore, dans les SharedPreferences dédiés
 	 */
-	private void saveBestScoreIfBestScore(boolean isScoreName, String serie, String score) {
+	private void saveBestScoreIfBestScore(boolean isRally, String infoSerie, String score) {
 		boolean change = false;
-		SharedPreferences prefs 	= mContext.getSharedPreferences(formatInfoSerie(serie), 0);
+		SharedPreferences prefs 	= mContext.getSharedPreferences(formatInfoSerie(infoSerie), Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = prefs.edit();
 
 		bestScore 	 = prefs.getString(BEST_SCORE, "");
@@ -414,7 +414,7 @@ public class ScoresTools {
 		if(bestScore.length() < 1){
 			bestScore 	= score;
 			change 		= true;
-		}else if(isScoreName){
+		}else if(isRally){
 			// Points: a higher score wins. A non-numeric stored value makes Integer.valueOf throw.
 			if(Integer.valueOf(score) > Integer.valueOf(bestScore)) {
 				bestScore 	= score;
@@ -442,23 +442,23 @@ public class ScoresTools {
 		ed.commit();
 	}
 
-	public String getBestScore(String serie) {
-		return  mContext.getSharedPreferences(formatInfoSerie(serie), 0).getString(BEST_SCORE, "");
+	public String getBestScore(String infoSerie) {
+		return  mContext.getSharedPreferences(formatInfoSerie(infoSerie), Context.MODE_PRIVATE).getString(BEST_SCORE, "");
 	}
 	
-	public String getBestScoreDate(String serie) {
-		return  mContext.getSharedPreferences(formatInfoSerie(serie), 0).getString(BEST_SCORE_DATE, "");
+	public String getBestScoreDate(String infoSerie) {
+		return  mContext.getSharedPreferences(formatInfoSerie(infoSerie), Context.MODE_PRIVATE).getString(BEST_SCORE_DATE, "");
 	}
 
 	/**
 	 * limité à 50 scores enregistrés
 	 */
-	public String getLastScores(String serie) {
+	public String getLastScores(String infoSerie) {
 		lastScoresString = "";
 
-		// Lowercases but does not trim. This name matches formatInfoSerie only when serie has no
+		// Lowercases but does not trim. This name matches formatInfoSerie only when infoSerie has no
 		// surrounding spaces.
-		SharedPreferences prefs = mContext.getSharedPreferences(serie.toLowerCase(), 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(infoSerie.toLowerCase(), Context.MODE_PRIVATE);
 		for (int i = 0; i <= 50; i++) {
 			String value = prefs.getString(String.valueOf(SCORE + i), null);
 			if(value != null && value.length() > 0){
@@ -475,14 +475,14 @@ public class ScoresTools {
 	/**
 	 * pour les graphs
 	 */
-	public Number[] getLastScores(String typeGame, String serie, String difficulty, boolean blackNum, boolean blackOperator, boolean blackResult, boolean randomDifficulty, boolean autoFocus) {
+	public Number[] getLastScores(String typeGame, String difficulty, String serie, boolean addition, boolean soustraction, boolean multiplication, boolean division, boolean racine) {
 		String value = "";
 		Number[] scoreValues;
 		boolean rallyMode;
 		// The name must match the one the scores were saved under. Example: typeGame "Rally",
-		// serie "S1", difficulty "10" and all flags false give
-		// "rally_s1_10_falsefalsefalsefalsefalse".
-		String infoSerie = serie + "_" + difficulty + "_" + blackNum + blackOperator + blackResult + randomDifficulty + autoFocus;
+		// difficulty "10", serie "20" and all flags false give
+		// "rally_10_20_falsefalsefalsefalsefalse".
+		String infoSerie = difficulty + "_" + serie + "_" + addition + soustraction + multiplication + division + racine;
 		infoSerie = typeGame + "_" + infoSerie;
 		infoSerie = formatInfoSerie(infoSerie);
 		MyLog.log("getLastScores [] nomPref :" + infoSerie);
@@ -490,14 +490,14 @@ public class ScoresTools {
 		ArrayList<Number> scoresValuesSec 	= new ArrayList<Number>();
 		ArrayList<Number> scoresValuesPoint = new ArrayList<Number>();
 
-		// Matches "rally" anywhere in the name, including inside serie.
+		// Matches "rally" anywhere in the name, including inside difficulty or serie.
 		if(infoSerie.indexOf("rally") > -1)
 			rallyMode = true;
 		else
 			rallyMode = false;
 		
 		try{
-			SharedPreferences prefs = mContext.getSharedPreferences(infoSerie, 0);
+			SharedPreferences prefs = mContext.getSharedPreferences(infoSerie, Context.MODE_PRIVATE);
 			// Walks from slot 50 down to 0, so the oldest scores come first and the newest last.
 			for (int i = 50; i >= 0; i--) {
 				if(rallyMode){
