@@ -109,18 +109,18 @@ public class PopupCustom {
 		// SET RANKING SUCCESS OR PERCENT
 		String finalRanking = ranking + " (+" + bonusRanking + ")";
 		SpannableString spannableStringRanking = new SpannableString(finalRanking);
-		RelativeSizeSpan biteSF = new RelativeSizeSpan(0.6f);
+		RelativeSizeSpan smallerSpan = new RelativeSizeSpan(0.6f);
 		int indexStart = finalRanking.indexOf("(");
 		// The span starts one character before the first "(" so the space before it shrinks too.
 		// For "120 (+5)", "(" is at 4 and 0.6 applies to indices 3 to 8. finalRanking always has "
 		// (" appended, so indexStart - 1 is at least 0.
-		spannableStringRanking.setSpan(biteSF, indexStart - 1, finalRanking.length(), 0);
+		spannableStringRanking.setSpan(smallerSpan, indexStart - 1, finalRanking.length(), 0);
 		((TextView) popupView.findViewById(R.id.txtPoints)).setText(spannableStringRanking);
 
 		addAdViewInPopup();
 
 		// Creating the PopupWindow
-		popupWindows = new PopupWindow(popupView, -1, -1, true);
+		popupWindows = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindows.setFocusable(false);
 		popupWindows.setOnDismissListener(onDismissListener);
 		popupWindows.setAnimationStyle(popupStyle);
@@ -191,17 +191,17 @@ public class PopupCustom {
 			((TextView) popupView.findViewById(R.id.txtSuccess)).setText(Html.fromHtml(txtSuccess));
 		}
 		SpannableString spannableStringCoins = new SpannableString(bonusCoins);
-		RelativeSizeSpan biteSF = new RelativeSizeSpan(0.7f);
+		RelativeSizeSpan smallerSpan = new RelativeSizeSpan(0.7f);
 		int indexStart = bonusCoins.indexOf("(");
 		// bonusCoins must contain "(" at index 1 or later. Otherwise the start is negative and
 		// setSpan throws.
-		spannableStringCoins.setSpan(biteSF, indexStart - 1, bonusCoins.length(), 0);
+		spannableStringCoins.setSpan(smallerSpan, indexStart - 1, bonusCoins.length(), 0);
 		((TextView) popupView.findViewById(R.id.txtCoins)).setText(spannableStringCoins);
 		((ImageView) popupView.findViewById(R.id.imgSuccess)).setImageResource(res);
 		((TextView) popupView.findViewById(R.id.txtSuccess)).setMovementMethod(new ScrollingMovementMethod());
 
 		// Creating the PopupWindow
-		popupWindows = new PopupWindow(popupView, -1, -1, true);
+		popupWindows = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindows.setFocusable(false);
 		popupWindows.setOnDismissListener(onDismissListener);
 		popupWindows.setAnimationStyle(popupStyle);
@@ -267,7 +267,7 @@ public class PopupCustom {
 		addAdViewInPopup();
 
 		// Creating the PopupWindow
-		popupWindows = new PopupWindow(popupView, -1, -1, true);
+		popupWindows = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindows.setFocusable(false);
 		popupWindows.setAnimationStyle(popupStyle);
 		popupWindows.setOnDismissListener(onDismissListener);
@@ -322,7 +322,7 @@ public class PopupCustom {
 				+ mActivity.getString(R.string.coins).toLowerCase()));
 
 		// Creating the PopupWindow
-		popupWindows = new PopupWindow(popupView, -1, -1, true);
+		popupWindows = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindows.setFocusable(false);
 		popupWindows.setAnimationStyle(popupStyle);
 

@@ -25,9 +25,9 @@ public class AdsToolsExtends extends AdsTools {
 		return !(itemsChecker.isBought("remove_ads_subscription") || App.getCurrentUser(ctx).isAdsRemoved() || itemsChecker.isBought("removeadforfree"));
 	}
 
-	public static void displayPopupPaidVersion(Context ctx, boolean mCanDisplayPopupAfterWonPack) {
+	public static void displayPopupPaidVersion(Context ctx, boolean canDisplayPopupFullVersion) {
 		// The flag is stored on the current user under "canDisplayPopupFullVersion".
-		App.getCurrentUser(ctx).setValue("canDisplayPopupFullVersion", mCanDisplayPopupAfterWonPack);
+		App.getCurrentUser(ctx).setValue("canDisplayPopupFullVersion", canDisplayPopupFullVersion);
 	}
 
 	public static boolean canDisplayPopupAfterClickedOnAd(Context ctx) {
@@ -35,8 +35,8 @@ public class AdsToolsExtends extends AdsTools {
 		return (boolean) App.getCurrentUser(ctx).getValue("clickedOnAd", true);
 	}
 
-	public static void displayPopupAfterClickedOnAd(Context ctx, boolean mCanDisplayPopupAfterClickedOnAd) {
-		App.getCurrentUser(ctx).setValue("clickedOnAd", mCanDisplayPopupAfterClickedOnAd);
+	public static void displayPopupAfterClickedOnAd(Context ctx, boolean canDisplayPopupAfterClickedOnAd) {
+		App.getCurrentUser(ctx).setValue("clickedOnAd", canDisplayPopupAfterClickedOnAd);
 	}
 
 }

@@ -9,8 +9,8 @@ import bramevel.calculmental.shop.ItemsExtends;
 
 public class CheckVersionExtends extends CheckAppInfos {
 
-	public CheckVersionExtends(Context mContext) {
-		super(mContext);
+	public CheckVersionExtends(Context context) {
+		super(context);
 	}
 
 	/*

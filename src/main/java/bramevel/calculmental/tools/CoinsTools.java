@@ -53,8 +53,8 @@ public class CoinsTools {
 		return true;
 	}
 
-	public static long getCoins(Context act) {
-		long nbCoins = MApplication.getCurrentUser(act).getCoins();
+	public static long getCoins(Context context) {
+		long nbCoins = MApplication.getCurrentUser(context).getCoins();
 		// Readers never see more than COINS_MAX even if the stored value is higher.
 		if (nbCoins > COINS_MAX)
 			return COINS_MAX;
@@ -90,7 +90,7 @@ public class CoinsTools {
 						row.put("ranking", ranking + "");
 						// The country is appended in brackets, or "[###]" when missing or empty,
 						// e.g. "Bob" + "FR" gives "Bob[FR]".
-						row.put("nickname", row.get("nickname") + (row.get("country") == null || ((String) row.get("country")).length() < 1 ? "[###]" : "[" + (String) row.get("country") + "]"));
+						row.put("nickname", row.get("nickname") + (row.get("country") == null || row.get("country").length() < 1 ? "[###]" : "[" + row.get("country") + "]"));
 						row.put("coins", row.get("coins"));
 						row.put("id", row.get("id"));
 

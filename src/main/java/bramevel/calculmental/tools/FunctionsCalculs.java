@@ -18,7 +18,7 @@ public class FunctionsCalculs {
 
 	int		number1;
 	int		number2;
-	Random	rop	= new Random();
+	Random	random	= new Random();
 
 	public final static String lessSymbol = "-";
 
@@ -59,7 +59,7 @@ public class FunctionsCalculs {
 		while (doublon.equals(calculsToDisplay)) {
 			number1 = Functions.randomBetween(nb1Min, max);
 			number2 = Functions.randomBetween(nb2Min, max);
-			switch (rop.nextInt(5) + 1) {
+			switch (random.nextInt(5) + 1) {
 			case 1:
 				// Addition
 				if (operations.addition) {

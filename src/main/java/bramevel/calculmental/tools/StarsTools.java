@@ -24,8 +24,8 @@ public class StarsTools {
 	 * lower ratio earns more stars.
 	 */
 	public final static	float	FIVE_STARS				= 1,
-								FOR_STARS				= 2,
-								TREE_STARS				= 3.5f,
+								FOUR_STARS				= 2,
+								THREE_STARS				= 3.5f,
 								TWO_STARS				= 5;
 	
 	public final static String 	STARS					= "STARS",
@@ -78,11 +78,11 @@ public class StarsTools {
 		// attribution étoiles
 		if(ratioScore <= FIVE_STARS*coef)
 			nbStars = 5;
-		else if(ratioScore > FIVE_STARS*coef && ratioScore <= FOR_STARS*coef)
+		else if(ratioScore > FIVE_STARS*coef && ratioScore <= FOUR_STARS*coef)
 			nbStars = 4;
-		else if(ratioScore > FOR_STARS*coef && ratioScore <= TREE_STARS*coef)
+		else if(ratioScore > FOUR_STARS*coef && ratioScore <= THREE_STARS*coef)
 			nbStars = 3;
-		else if(ratioScore > TREE_STARS*coef && ratioScore <= TWO_STARS*coef)
+		else if(ratioScore > THREE_STARS*coef && ratioScore <= TWO_STARS*coef)
 			nbStars = 2;
 		else if(ratioScore > TWO_STARS*coef)
 			nbStars = 1;
@@ -132,34 +132,34 @@ public class StarsTools {
 	public static int getStarsOfThisSection(Context context, String typeLevel){
 		// Section totals and per-level counts share one preferences file. Only the key, type
 		// versus type plus number, tells them apart.
-		return context.getSharedPreferences(StarsTools.STARS_BY_LEVEL, 0).getInt(typeLevel, 0);
+		return context.getSharedPreferences(StarsTools.STARS_BY_LEVEL, Context.MODE_PRIVATE).getInt(typeLevel, 0);
 	}
 	
 	public static void setStarsOfThisSection(Context context, String typeLevel, int nbStars){
-		context.getSharedPreferences(StarsTools.STARS_BY_LEVEL, 0).edit().putInt(typeLevel, nbStars).commit();
+		context.getSharedPreferences(StarsTools.STARS_BY_LEVEL, Context.MODE_PRIVATE).edit().putInt(typeLevel, nbStars).commit();
 	}
 	
 	/** 
 	 * @return nombre d'étoiles de ce niveau
 	 */
 	public static int getStarsOfThisLevel(Context context, String typeAndLevelNumber){
-		return context.getSharedPreferences(StarsTools.STARS_BY_LEVEL, 0).getInt(typeAndLevelNumber, 0);
+		return context.getSharedPreferences(StarsTools.STARS_BY_LEVEL, Context.MODE_PRIVATE).getInt(typeAndLevelNumber, 0);
 	}
 	
 	public static void setStarsOfThisLevel(Context context, String typeAndLevelNumber, int nbStars){
 		int nbStarsOld = getStarsOfThisLevel(context, typeAndLevelNumber);
 		// Only an improvement is stored. A lower or equal count never overwrites the saved one.
 		if(nbStars > nbStarsOld)
-			context.getSharedPreferences(StarsTools.STARS_BY_LEVEL, 0).edit().putInt(typeAndLevelNumber, nbStars).commit();
+			context.getSharedPreferences(StarsTools.STARS_BY_LEVEL, Context.MODE_PRIVATE).edit().putInt(typeAndLevelNumber, nbStars).commit();
 	}
 	
 	/**
 	 * Nb d'étoiles à ajouter selon le pourcentage (plafonné à 50) et la difficulté
 	 * @param lastNumberOfStars
 	 * @param percents
-	 * @param levelDificulty
+	 * @param levelDifficulty
 	 */
-	public static int determineNbStarsToAdd(int lastNumberOfStars, int percents, int levelDificulty){
+	public static int determineNbStarsToAdd(int lastNumberOfStars, int percents, int levelDifficulty){
 		int nbStarsToAdd = lastNumberOfStars;
 		
 		// Percentages above 50 are capped at 50.
@@ -168,11 +168,11 @@ public class StarsTools {
 
 		// 20 doubles and 50 quadruples. Any other difficulty, including 15 and 30, keeps the base
 		// count.
-		if(levelDificulty == 10)
+		if(levelDifficulty == 10)
 			nbStarsToAdd *= 1;
-		else if(levelDificulty == 20)
+		else if(levelDifficulty == 20)
 			nbStarsToAdd *= 2;
-		else if(levelDificulty == 50)
+		else if(levelDifficulty == 50)
 			nbStarsToAdd *= 4;
 		
 		// Truncated. Example: 3 stars at 35% and difficulty 20 gives 6 × 3.5 = 21.
@@ -182,8 +182,8 @@ public class StarsTools {
 	/**
 	 * Values outside 0 to 5 fall back to the zero-star image.
 	 */
-	public static int getStarsImageId(int i) {
-		switch (i) {
+	public static int getStarsImageId(int nbStars) {
+		switch (nbStars) {
 		case 0:
 			return R.drawable.zero_star;
 		case 1:

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.App;
+import app.UrlExtends;
 
 import dorrovio.android.activities.NavigationHelper;
 import dorrovio.android.activities.SettingsActivity;
@@ -89,7 +90,7 @@ public class StartActivity {
     }
 
     public static void SendMail(Activity context, String subject, String message) {
-        App.getInternetTools(context).sendMail("YOUR EMAIL HERE", subject, message);
+        App.getInternetTools(context).sendMail(UrlExtends.MAIL, subject, message);
     }
 
     /**

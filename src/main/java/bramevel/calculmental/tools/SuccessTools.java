@@ -76,7 +76,7 @@ public class SuccessTools {
         // achieve() returns false shows nothing.
         Success s = mSuccessesOffline.get(totalNumberGames + "");
         if (s != null && s.achieve()) {
-            popupSucces(s.value, R.drawable.star, s.description);
+            popupSuccess(s.value, R.drawable.star, s.description);
             return true;
         } else {
             return false;
@@ -91,23 +91,23 @@ public class SuccessTools {
         // Maps rank to a bracket key: 1 -> "1", 2-9 -> "10", 10-19 -> "20", 20-49 -> "50", 50-99
         // -> "100". Rank 100 also finds "100" through the last branch, 150 finds no key, and ranks
         // of 0 or below fall into "10".
-        int val;
-        if (rank == 1) val = rank;
-        else if (rank < 10) val = 10;
-        else if (rank < 20) val = 20;
-        else if (rank < 50) val = 50;
-        else if (rank < 100) val = 100;
-        else val = rank;
+        int bracket;
+        if (rank == 1) bracket = rank;
+        else if (rank < 10) bracket = 10;
+        else if (rank < 20) bracket = 20;
+        else if (rank < 50) bracket = 50;
+        else if (rank < 100) bracket = 100;
+        else bracket = rank;
 
-        Success s = mSuccessesOnline.get(val + "");
+        Success s = mSuccessesOnline.get(bracket + "");
         // A known bracket always shows a popup and returns true. The reward is s.value when
         // achieve() returns true, otherwise a flat 10.
         if (s != null) {
             boolean success = s.achieve();
             if (success)
-                popupSucces(s.value, s.icon, mActivity.getString(R.string.youAreThe) + " <b>#" + rank + "</b> !<br><br>" + s.description);
+                popupSuccess(s.value, s.icon, mActivity.getString(R.string.youAreThe) + " <b>#" + rank + "</b> !<br><br>" + s.description);
             else
-                popupSucces(10, s.icon, mActivity.getString(R.string.youAreThe) + " <b>#" + rank + "</b> !<br><br>" + s.description);
+                popupSuccess(10, s.icon, mActivity.getString(R.string.youAreThe) + " <b>#" + rank + "</b> !<br><br>" + s.description);
             return true;
         } else {
             // Ranks with no bracket only get a toast, and only below TypesVar.intValue("102").
@@ -146,7 +146,7 @@ public class SuccessTools {
      * The amount shown is the current coins plus value, e.g. 120 owned and value 50 shows "170
      * (+50)". Coins are credited only in onClickOK, after the outer listener has been notified.
      */
-    private void popupSucces(final long value, int icon, String description) {
+    private void popupSuccess(final long value, int icon, String description) {
         new PopupCustom(mActivity).createPopupSuccess(icon, description, "" + (CoinsTools.getCoins(mActivity) + value) + " (+" + value + ")",
                 new PopupCustom.ListenerPopup() {
                     @Override
