@@ -48,8 +48,7 @@ public class App extends MApplication {
     }
 
     public static InternetTools getInternetTools(Context context){
-        InternetTools internetTools = new InternetTools(context);
-        return internetTools;
+        return new InternetTools(context);
     }
 
     private static Encrypt encryptTools;

@@ -31,7 +31,7 @@ public class Test {
             // Drops the two alpha digits, e.g. "#ffaabbcc" becomes "#aabbcc"; a low alpha, written
             // with fewer digits ("#5aabbcc", "#0"), is padded to two first.
             valueHexa = valueHexa.substring(0, 1)+String.format("%8s", valueHexa.substring(1)).replace(' ', '0').substring(2);
-            if(valueHexa.contains("#")==false) continue;
+            if(!valueHexa.contains("#")) continue;
 
             float[] rgbFloat = TypesVar.hexToRGBfloat(valueHexa);
             int[] rgb = TypesVar.hexToRGBint(valueHexa);

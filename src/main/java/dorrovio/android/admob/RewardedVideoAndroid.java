@@ -99,8 +99,8 @@ public class RewardedVideoAndroid {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                MyLog.error("onRewardedVideoAdFailedToLoad i=" + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                MyLog.error("onRewardedVideoAdFailedToLoad errorCode=" + errorCode);
                 // No reload happens on failure. A new attempt needs an explicit loadAd().
                 isLoading = false;
                 isLoaded = false;

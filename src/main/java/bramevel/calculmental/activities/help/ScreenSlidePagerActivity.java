@@ -34,7 +34,7 @@ public class ScreenSlidePagerActivity extends MActivityImmersive
     
 	 private ViewPager mPager;
 	 private List<Fragment> fragments;
-	 private int indicatorId = 0;	
+	 private int indicatorIndex = 0;	
 	
 	 @Override
 	 protected void onCreate(Bundle savedInstanceState)
@@ -91,9 +91,9 @@ public class ScreenSlidePagerActivity extends MActivityImmersive
 		 
 		 for (int i: INDICATORS)
 		 {
-			 // A per-iteration copy for the listener to capture, since indicatorId keeps growing.
+			 // A per-iteration copy for the listener to capture, since indicatorIndex keeps growing.
 			 // Each listener gets the index of its own indicator.
-			 final int indicatorNumber = indicatorId;
+			 final int indicatorNumber = indicatorIndex;
 			 
 			 findViewById(i).setOnClickListener(new OnClickListenerNew()
 			{
@@ -107,7 +107,7 @@ public class ScreenSlidePagerActivity extends MActivityImmersive
 				}
 			});
 			 
-			 indicatorId++;
+			 indicatorIndex++;
 		 }
 		 
 		 // ViewPager does not call onPageSelected for the initial page, so page 0 is marked here.
